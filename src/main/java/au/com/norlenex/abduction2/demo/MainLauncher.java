@@ -1,0 +1,6 @@
+package au.com.norlenex.abduction2.demo;
+
+import android.app.Activity;
+
+public class MainLauncher extends Activity {
+}

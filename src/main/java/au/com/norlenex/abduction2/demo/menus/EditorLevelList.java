@@ -1,0 +1,6 @@
+package au.com.norlenex.abduction2.demo.menus;
+
+import android.app.Activity;
+
+public class EditorLevelList extends Activity {
+}

@@ -1,0 +1,16 @@
+package au.com.norlenex.abduction2.demo.menus;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import au.com.norlenex.abduction2.demo.types.LevelSet;
+
+public class LevelAdaptor extends BaseAdapter {
+	public LevelAdaptor(Context context, LevelSet set, boolean adventure) { }
+	public int getCount() { return 0; }
+	public Object getItem(int position) { return null; }
+	public long getItemId(int position) { return position; }
+	public View getView(int position, View convertView, ViewGroup parent) { return null; }
+}
