@@ -2,6 +2,8 @@ package au.com.norlenex.abduction2.demo;
 
 import android.os.Bundle;
 
+import au.com.norlenex.abduction2.demo.db.HighScore;
+
 import au.com.norlenex.abduction2.demo.framework.AndroidGLGame;
 import au.com.norlenex.abduction2.demo.framework.GLSprite;
 import au.com.norlenex.abduction2.demo.objects.Bonus;
@@ -19,11 +21,6 @@ import java.util.Vector;
 import javax.microedition.khronos.opengles.GL10;
 
 public abstract class AbductionCore extends AndroidGLGame {
-	public static class TopScore {
-		public int getScore() { return 0; }
-		public char[] getName() { return new char[0]; }
-	}
-
 	protected static final float REGULAR_BOUNCESPEED = 400;
 	protected static final float HIGHJUMP_BOUNCESPEED = 600;
 	protected static final float PHYS_DOWN_ACCEL_SEC = 600;
@@ -43,7 +40,7 @@ public abstract class AbductionCore extends AndroidGLGame {
 	protected float mTargetHeight;
 	protected float mCurrentHeight;
 	protected int mCurrentPosition;
-	protected TopScore[] topScores;
+	protected HighScore[] topScores;
 	protected String profileName;
 	protected Vector<Platform> mPlatforms = new Vector<Platform>();
 	protected Vector<Bonus> mBonuses = new Vector<Bonus>();

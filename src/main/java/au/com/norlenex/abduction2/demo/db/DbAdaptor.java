@@ -232,4 +232,22 @@ public class DbAdaptor {
 	public void setMessageStatus(Profile p, int id) {
 		db.execSQL("INSERT OR IGNORE INTO messages (profile, message) VALUES (?, ?)", args(p.getId(), id));
 	}
+
+	// High scores
+
+	public void submitHighScore(Profile p, int score) {
+		db.execSQL("INSERT INTO highscores (profile, score) VALUES (?, ?)", args(p.getId(), score));
+	}
+
+	/** The ten best high scores of all profiles, best first. */
+	public HighScore[] getHighScores() {
+		Cursor c = db.rawQuery("SELECT profiles.name, highscores.score FROM highscores JOIN profiles "
+				+ "ON profiles._id = highscores.profile ORDER BY highscores.score DESC LIMIT 10", null);
+		HighScore[] scores = new HighScore[c.getCount()];
+		for (int i = 0; c.moveToNext(); i++) {
+			scores[i] = new HighScore(c.getString(0), c.getInt(1));
+		}
+		c.close();
+		return scores;
+	}
 }
