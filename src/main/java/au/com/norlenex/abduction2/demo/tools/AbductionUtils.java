@@ -1,9 +1,26 @@
 package au.com.norlenex.abduction2.demo.tools;
 
 import au.com.norlenex.abduction2.demo.types.GameProgress;
+import au.com.norlenex.abduction2.demo.types.LevelConstants;
+import au.com.norlenex.abduction2.demo.types.LevelSet;
 
+/**
+ * Sums over the player's progress.
+ */
 public class AbductionUtils {
+	/**
+	 * The percentage of a type's medals won: each level can give up to 3 (gold), so a bronze on
+	 * every level of the type is 33.3%.
+	 */
 	public static float getPercentageComplete(GameProgress[] progress, int type) {
-		return 0;
+		int levels = 0;
+		for (LevelSet set : LevelConstants.getLevelSet(type)) {
+			levels += set.getLevels().length;
+		}
+		int medals = 0;
+		for (GameProgress gp : progress) {
+			medals += gp.getMedal();
+		}
+		return medals * 100f / (levels * 3);
 	}
 }

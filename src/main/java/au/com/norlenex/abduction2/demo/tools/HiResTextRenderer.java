@@ -4,9 +4,16 @@ import au.com.norlenex.abduction2.demo.framework.AndroidGLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class HiResTextRenderer {
-	public HiResTextRenderer(AndroidGLGame game) { }
-	public void setupImages(GL10 gl) { }
-	public void drawString(GL10 gl, float x, float y, char[] text, boolean centred, float scale) { }
-	public void drawString(GL10 gl, float x, float y, char[] text, boolean centred, float scale, boolean wrap) { }
+/**
+ * Large text (ranks, counters, the pause sign): the TextRenderer's glyphs at twice the size.
+ */
+public class HiResTextRenderer extends TextRenderer {
+	public HiResTextRenderer(AndroidGLGame game) {
+		super(game, 64);
+	}
+
+	/** wrap breaks the text into lines, as TextRenderer does. */
+	public void drawString(GL10 gl, float x, float y, char[] text, boolean centred, float scale, boolean wrap) {
+		drawString(gl, x, y, text, centred, scale, wrap, false);
+	}
 }
