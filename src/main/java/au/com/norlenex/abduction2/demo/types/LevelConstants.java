@@ -13,7 +13,7 @@ public class LevelConstants {
 
 	/** Pin places on the 1024x756 map, by world: x, then y upward from the bottom. */
 	private static final int[][] PLACES = {{811, 525}, {751, 496}, {893, 273}, {597, 487}, {233, 542},
-			{734, 466}, {501, 617}, {299, 336}, {526, 596}, {85, 378}, {400, 600}, {427, 378}, {853, 365},
+			{734, 466}, {501, 617}, {299, 336}, {526, 596}, {85, 378}, {420, 540}, {427, 378}, {853, 365},
 			{904, 529}};
 
 	/** Weather of each world's levels (positions in the array "weathers"). */

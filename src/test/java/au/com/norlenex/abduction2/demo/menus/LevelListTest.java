@@ -96,6 +96,15 @@ public class LevelListTest {
 	}
 
 	@Test
+	public void mapButtonOpensTheMapOfTheType() {
+		LevelList l = open(1);
+		l.findViewById(R.id.mapbutton).performClick();
+		Intent i = shadowOf(l).getNextStartedActivity();
+		assertEquals(P + "Map", i.getComponent().getClassName());
+		assertEquals(1, i.getIntExtra(P + "type", -1));
+	}
+
+	@Test
 	public void lockedLevelIgnoresTapAndOpenClassicLevelStartsWithItsMakeUp() {
 		LevelList l = open(1);
 		assertFalse(tap(l, 1));
