@@ -24,7 +24,8 @@ public class LevelProperties extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads the level from file each time the screen comes to the front.
-		mLevel = FileAdaptor.loadLevelFromFile(levelId);
+		Level saved = FileAdaptor.loadLevelFromFile(levelId);
+		if(saved != null) mLevel = saved;
 	}
 	
 	@Override
@@ -88,12 +89,12 @@ public class LevelProperties extends Activity {
 		subtheme.setSelection(mLevel.getSubTheme());
 		animal.setSelection(mLevel.getAnimalType());
 
-		final Level mLevelFinal = mLevel;
 		
 		final Button editButton = ((Button)findViewById(R.id.editbutton));
 		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
+				Level mLevelFinal = mLevel;
 
 				mLevelFinal.setHeight(height.getSelectedItemPosition());
 				mLevelFinal.setWeather(weather.getSelectedItemPosition());

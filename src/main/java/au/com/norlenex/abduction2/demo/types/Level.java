@@ -49,6 +49,8 @@ public class Level implements Serializable {
 	public void setAnimalType(int animalType) { this.animalType = animalType; }
 	public Platform[] getPlatforms() { return platforms; }
 	public Bonus[] getBonuses() { return bonuses; }
+	public void setPlatforms(Platform[] platforms) { this.platforms = platforms; }
+	public void setBonuses(Bonus[] bonuses) { this.bonuses = bonuses; }
 	public boolean hasMovable() { return false; }
 	public boolean hasFans() { return false; }
 	public boolean hasSpikes() { return false; }
