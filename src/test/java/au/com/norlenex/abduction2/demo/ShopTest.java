@@ -88,8 +88,15 @@ public class ShopTest {
 	}
 
 	@Test
-	public void firstVisitShowsTheShopTooltipOnlyOnce() throws Exception {
-		assertEquals(2, tooltip(open()).getId());
+	public void firstVisitShowsTheShopTooltipChainOnlyOnce() throws Exception {
+		ShopCore core = open();
+		ToolTipRenderer renderer = (ToolTipRenderer) field(core, "tooltipRenderer");
+		for (int id : new int[] {2, 3, 4, 5, 7}) {
+			assertTrue(renderer.toolTipIsActive());
+			assertEquals(id, tooltip(core).getId());
+			tap(core, 160, 295);
+		}
+		assertTrue(!renderer.toolTipIsActive());
 		assertTrue(db.getMessageStatus(profile, 1001));
 		assertNull(tooltip(open()));
 	}
