@@ -1,0 +1,291 @@
+package au.com.norlenex.abduction2.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import au.com.norlenex.abduction2.demo.db.DbAdaptor;
+import au.com.norlenex.abduction2.demo.db.Profile;
+import au.com.norlenex.abduction2.demo.menus.GameType;
+import au.com.norlenex.abduction2.demo.objects.Bonus;
+import au.com.norlenex.abduction2.demo.objects.Platform;
+import au.com.norlenex.abduction2.demo.objects.Player;
+import au.com.norlenex.abduction2.demo.types.LevelConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The jobs of a played level, through MainLauncher and TraditionalCore as the program joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainLauncherTest {
+	static final String X = "au.com.norlenex.abduction2.demo.";
+	ActivityController<MainLauncher> launcher;
+	Profile ann;
+
+	@Before
+	public void device() {
+		GLHost.prepareDevice();
+		DbAdaptor db = db();
+		db.addProfile(new Profile(0, "Ann", 0, true));
+		ann = db.getActiveProfile();
+		db.close();
+	}
+
+	static DbAdaptor db() {
+		return new DbAdaptor(org.robolectric.RuntimeEnvironment.getApplication()).open();
+	}
+
+	/** A returning player: the game type's tutorial was shown before. */
+	void seen(int type) {
+		DbAdaptor db = db();
+		db.setMessageStatus(ann, MainLauncher.MESSAGE_TUTORIAL + type);
+		db.close();
+	}
+
+	static Intent classic(int height) {
+		Intent i = new Intent().putExtra(X + "world", 2).putExtra(X + "level", 3).putExtra(X + "fromdifficulty", 3)
+				.putExtra(X + "todifficulty", 5).putExtra(X + "speed", 40).putExtra(X + "height", height);
+		return i;
+	}
+
+	static Intent quick(int type) {
+		return new Intent().putExtra(X + "type", type);
+	}
+
+	/** Starts the game screen and its core on the stand-in GL surface. */
+	TraditionalCore play(Intent i) {
+		launcher = Robolectric.buildActivity(MainLauncher.class, i).setup();
+		TraditionalCore core = (TraditionalCore) ((ViewGroup) launcher.get().findViewById(android.R.id.content)).getChildAt(0);
+		GLHost.start(core, 320, 480);
+		return core;
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = TraditionalCore.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static Player player(TraditionalCore core) throws Exception {
+		return (Player) field(core, "player1");
+	}
+
+	static int mode(TraditionalCore core) throws Exception {
+		return (Integer) field(core, "mMode");
+	}
+
+	/** Every platform straight above the player (who stands still untilted), no bonuses. */
+	static void straightUp(TraditionalCore core) {
+		for (Platform p : core.mPlatforms) {
+			p.setX(160);
+			if (p.getType() != Platform.GOAL) p.setType(Platform.PLATFORM);
+		}
+		core.mBonuses.clear();
+	}
+
+	/** Runs frames until the mode is reached or the seconds are up. */
+	static void until(TraditionalCore core, int mode, float seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (mode(core) != mode && System.currentTimeMillis() < end) {
+			GLHost.run(core, 0.02f);
+		}
+		assertEquals(mode, mode(core));
+	}
+
+	/** A touch at a point of the 320-wide canvas, as the screen's pixels give it. */
+	static void touch(TraditionalCore core, int action, float x, float y) {
+		float px = core.mWidth > 320 ? core.mWidth / 320 : 1;
+		core.onTouchEvent(MotionEvent.obtain(0, 0, action, x * px, y * px, 0));
+	}
+
+	/** Taps the summary's Continue button; the next frame hands back the result. */
+	static void tapContinue(TraditionalCore core) {
+		touch(core, MotionEvent.ACTION_DOWN, 160, 300);
+		touch(core, MotionEvent.ACTION_UP, 160, 300);
+		GLHost.frame(core);
+	}
+
+	ShadowActivity shadow() {
+		return shadowOf(launcher.get());
+	}
+
+	@Test
+	public void adventureLevelIsClimbedWithAnAnimalAndWinsAMedalByTime() throws Exception {
+		int level = LevelConstants.getLevelSet(0)[10].getLevels()[0].getSubLevel();
+		seen(0);
+		TraditionalCore core = play(new Intent().putExtra(X + "world", 10).putExtra(X + "level", level));
+		Bonus cage = null;
+		for (Bonus b : core.mBonuses) if (b.getType() == Bonus.TYPE_FRIEND && cage == null) cage = b;
+		straightUp(core);
+		// The climb is cut to its first platforms, the goal just above them and an animal on the way.
+		Platform goal = core.mPlatforms.lastElement();
+		core.mPlatforms.removeIf(p -> p.getY() > 250 && p != goal);
+		goal.setY(core.mPlatforms.get(core.mPlatforms.size() - 2).getY() + 60);
+		cage.setX(160);
+		cage.setY(150);
+		core.mBonuses.add(cage);
+		core.mLevel.setGoldTime(0);
+		core.mLevel.setSilverTime(100);
+		GLHost.run(core, 2);
+		assertEquals("countdown", 8, mode(core));
+		assertEquals(0, player(core).getY(), 0);
+		until(core, 7, 15);
+		tapContinue(core);
+		assertEquals(1, shadow().getResultCode());
+		Intent r = shadow().getResultIntent();
+		assertEquals(2, r.getIntExtra("medal", -1));
+		assertEquals(1, r.getIntExtra("cages", -1));
+		assertEquals(10, r.getIntExtra("world", -1));
+		assertEquals(level, r.getIntExtra("level", -1));
+		assertTrue(r.getFloatExtra("time", 0) > 1);
+		assertTrue(launcher.get().isFinishing());
+	}
+
+	@Test
+	public void classicLevelLostOnSpikesReturnsNoMedalForWorldPlus30() throws Exception {
+		seen(1);
+		TraditionalCore core = play(classic(2000));
+		straightUp(core);
+		core.mPlatforms.get(0).setType(Platform.SPIKES);
+		core.haveShownSpikes = true;
+		until(core, 7, 8);
+		tapContinue(core);
+		Intent r = shadow().getResultIntent();
+		assertEquals(0, r.getIntExtra("medal", -1));
+		assertEquals(32, r.getIntExtra("world", -1));
+		assertEquals(3, r.getIntExtra("level", -1));
+	}
+
+	@Test
+	public void highScoreRankClimbsPastStoredScoresAndGameTypeStoresTheHeight() throws Exception {
+		DbAdaptor db = db();
+		db.addProfile(new Profile(0, "Bob", 0, false));
+		Profile bob = db.getProfiles()[1];
+		db.submitHighScore(bob, 150);
+		db.submitHighScore(bob, 60);
+		db.close();
+		seen(2);
+		ActivityController<GameType> menu = Robolectric.buildActivity(GameType.class).setup();
+		shadowOf(menu.get().getListView()).performItemClick(2);
+		Intent started = shadowOf(menu.get()).getNextStartedActivity();
+		TraditionalCore core = play(started);
+		assertEquals(2, core.mCurrentPosition);
+		straightUp(core);
+		long end = System.currentTimeMillis() + 25000;
+		while (core.mCurrentHeight < 160 && System.currentTimeMillis() < end) GLHost.run(core, 0.1f);
+		assertEquals(0, core.mCurrentPosition);
+		core.mPlatforms.clear();
+		until(core, 7, 5);
+		tapContinue(core);
+		int height = shadow().getResultCode();
+		assertTrue(height >= 160);
+		shadowOf(menu.get()).receiveResult(started, height, shadow().getResultIntent());
+		db = db();
+		assertEquals(height, db.getHighScores()[0].getScore());
+		assertEquals("Ann", new String(db.getHighScores()[0].getName()));
+		db.close();
+	}
+
+	@Test
+	public void funModeBouncesOnTheFloorAndEndsAtTheTop() throws Exception {
+		seen(3);
+		TraditionalCore core = play(quick(3));
+		for (Platform p : core.mPlatforms) assertNotEquals(Platform.SPIKES, p.getType());
+		core.mBonuses.clear();
+		Platform top = core.mPlatforms.lastElement();
+		core.mPlatforms.clear();
+		GLHost.run(core, 5);
+		assertEquals("still playing after falling to the floor", 4, mode(core));
+		// The top brought within a bounce of the floor.
+		top.setX(160);
+		top.setY(100);
+		core.mPlatforms.add(top);
+		until(core, 7, 3);
+		tapContinue(core);
+		assertEquals(1, shadow().getResultCode());
+	}
+
+	@Test
+	public void menuKeyAndLeavingPauseAndBackLeaves() throws Exception {
+		seen(1);
+		TraditionalCore core = play(classic(2000));
+		GLHost.run(core, 3.2f);
+		launcher.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(2, mode(core));
+		float y = player(core).getY();
+		GLHost.run(core, 0.3f);
+		assertEquals("nothing moves while paused", y, player(core).getY(), 0);
+		shadow().clickMenuItem(1);
+		assertEquals(4, mode(core));
+		launcher.pause();
+		assertEquals(2, mode(core));
+		launcher.resume();
+		assertTrue(launcher.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(launcher.get().isFinishing());
+	}
+
+	@Test
+	public void tutorialShowsOncePerProfileAndItsTooltipsChain() throws Exception {
+		TraditionalCore core = play(quick(2));
+		GLHost.frame(core);
+		assertEquals(2, mode(core));
+		for (int id = 20; id <= 22; id++) {
+			assertEquals(id, core.tooltipRenderer.getCurrenToolTip().getId());
+			// The tooltip's Continue button is found by tapping down the middle of the screen.
+			for (int y = 0; y < 480 && core.tooltipRenderer.getCurrenToolTip().getId() == id; y += 4) {
+				touch(core, MotionEvent.ACTION_DOWN, 160, y);
+				touch(core, MotionEvent.ACTION_UP, 160, y);
+			}
+		}
+		assertEquals(23, core.tooltipRenderer.getCurrenToolTip().getId());
+		for (int y = 0; y < 480 && mode(core) == 2; y += 4) {
+			touch(core, MotionEvent.ACTION_DOWN, 160, y);
+			touch(core, MotionEvent.ACTION_UP, 160, y);
+		}
+		assertEquals("back to the countdown", 8, mode(core));
+		launcher.pause().stop().destroy();
+		assertFalse(play(quick(2)).showTutorial);
+	}
+
+	@Test
+	public void settingsChangePlay() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("soundPrefSFX", false).putBoolean("soundPrefMusic", false)
+				.putString("sensitivityPref", "3").putBoolean("progressPref", false).commit();
+		CalibrationLauncher calib = Robolectric.buildActivity(CalibrationLauncher.class).setup().get();
+		calib.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {2, 0, 9});
+		((ViewGroup) ((ViewGroup) calib.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		assertTrue(calib.isFinishing());
+		seen(1);
+		TraditionalCore core = play(classic(2000));
+		assertNull(field(core, "soundPool"));
+		assertNull(field(core, "musicPlayer"));
+		assertFalse(core.isShowProgress());
+		core.mPlatforms.clear();
+		GLHost.run(core, 3.2f);
+		Player p = player(core);
+		// Held the calibrated way the player stays put; one unit more tilt moves 8 a second (High).
+		core.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {2, 0, 9});
+		GLHost.run(core, 0.5f);
+		assertEquals(160, p.getX(), 0.01);
+		core.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {3, 0, 9});
+		float t = (Float) field(core, "mTimer");
+		GLHost.run(core, 1);
+		assertEquals(8 * ((Float) field(core, "mTimer") - t), p.getX() - 160, 0.5);
+	}
+}
