@@ -3462,7 +3462,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		
 		if (musicPlayer != null)
 		{
-			musicPlayer.stop();
+			musicPlayer.pause();
 		}
 		
 		// The sensor is unregistered here and registered again in onResume.

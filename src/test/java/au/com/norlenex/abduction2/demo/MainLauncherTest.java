@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The jobs of a played level, through MainLauncher and TraditionalCore as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,9 +233,13 @@ public class MainLauncherTest {
 		assertEquals("nothing moves while paused", y, player(core).getY(), 0);
 		shadow().clickMenuItem(1);
 		assertEquals(4, mode(core));
+		android.media.MediaPlayer music = (android.media.MediaPlayer) field(core, "musicPlayer");
+		// A device's player plays on only from the states its state machine allows.
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		launcher.pause();
 		assertEquals(2, mode(core));
 		launcher.resume();
+		assertTrue("the music comes back", music.isPlaying());
 		assertTrue(launcher.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(launcher.get().isFinishing());
 	}
