@@ -160,9 +160,9 @@ public class MainLauncherTest {
 	@Test
 	public void classicLevelLostOnSpikesReturnsNoMedalForWorldPlus30() throws Exception {
 		seen(1);
-		TraditionalCore core = play(classic(2000));
+		TraditionalCore core = play(classic(0));
 		straightUp(core);
-		core.mPlatforms.get(0).setType(Platform.SPIKES);
+		for (Platform p : core.mPlatforms) if (p.getType() != Platform.GOAL) p.setType(Platform.SPIKES);
 		core.haveShownSpikes = true;
 		until(core, 7, 8);
 		tapContinue(core);
@@ -224,7 +224,7 @@ public class MainLauncherTest {
 	@Test
 	public void menuKeyAndLeavingPauseAndBackLeaves() throws Exception {
 		seen(1);
-		TraditionalCore core = play(classic(2000));
+		TraditionalCore core = play(classic(0));
 		GLHost.run(core, 3.2f);
 		launcher.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(2, mode(core));
@@ -277,7 +277,7 @@ public class MainLauncherTest {
 		((ViewGroup) ((ViewGroup) calib.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 		assertTrue(calib.isFinishing());
 		seen(1);
-		TraditionalCore core = play(classic(2000));
+		TraditionalCore core = play(classic(0));
 		assertNull(field(core, "soundPool"));
 		assertNull(field(core, "musicPlayer"));
 		assertFalse(core.isShowProgress());

@@ -28,7 +28,7 @@ public class TraditionalCoreTest {
 		MainLauncherTest m = new MainLauncherTest();
 		m.device();
 		m.seen(1);
-		core = m.play(classic(2000));
+		core = m.play(classic(0));
 		core.mBonuses.clear();
 		p = core.mPlatforms.get(0);
 		p.setX(160);
