@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The rules the editor's jobs rest on: level ids, the level file, retyping. */
 @RunWith(RobolectricTestRunner.class)
-public class LevelRulesTest {
+public class EditorRulesTest {
 	@Before
 	public void device() {
 		GLHost.prepareDevice();
