@@ -3,6 +3,7 @@ package au.com.norlenex.abduction2.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import android.view.ViewGroup;
 import au.com.norlenex.abduction2.demo.db.DbAdaptor;
 import au.com.norlenex.abduction2.demo.db.Profile;
 import au.com.norlenex.abduction2.demo.menus.GameType;
+import au.com.norlenex.abduction2.demo.objects.Accessory;
 import au.com.norlenex.abduction2.demo.objects.Bonus;
 import au.com.norlenex.abduction2.demo.objects.Platform;
 import au.com.norlenex.abduction2.demo.objects.Player;
+import au.com.norlenex.abduction2.demo.tools.TextRenderer;
 import au.com.norlenex.abduction2.demo.types.LevelConstants;
 
 import org.junit.Before;
@@ -30,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /** The jobs of a played level, through MainLauncher and TraditionalCore as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -292,5 +300,80 @@ public class MainLauncherTest {
 		float t = (Float) field(core, "mTimer");
 		GLHost.run(core, 1);
 		assertEquals(8 * ((Float) field(core, "mTimer") - t), p.getX() - 160, 0.5);
+	}
+
+	@Test
+	public void theEquippedCharacterAndAccessoryArePlayed() throws Exception {
+		ann.setCharacter(2);
+		ann.setAccessory(4);
+		DbAdaptor db = db();
+		db.updateProfile(ann);
+		db.close();
+		seen(1);
+		TraditionalCore core = play(classic(0));
+		Player p = player(core);
+		assertEquals(au.com.norlenex.abduction2.demo.types.Character.getWidthForChar(2), p.getImage().getWidth());
+		assertEquals(4, p.getAccessory().getType());
+		assertNotNull(p.getAccessory().getImage());
+		final int[] drawn = {0};
+		core.setAccessory(new Accessory(4, 1, 0, 0) {
+			@Override
+			public void draw(au.com.norlenex.abduction2.demo.framework.AndroidGLGame c, GL10 gl, float x, float y, float rot, boolean flip) {
+				drawn[0]++;
+			}
+		});
+		for (int i = 0; i < 5; i++) GLHost.frame(core);
+		assertEquals("worn in every frame", 5, drawn[0]);
+	}
+
+	@Test
+	public void boughtExtrasStartTheirLooksAndPieMode() throws Exception {
+		DbAdaptor db = db();
+		for (int id = 2000; id <= 2003; id++) db.purchaseUnlockable(ann, id);
+		db.close();
+		seen(2);
+		seen(4);
+		GameType menu = Robolectric.buildActivity(GameType.class).setup().get();
+		TraditionalCore[] cores = new TraditionalCore[8];
+		for (int row : new int[] {5, 6, 7, 4}) {
+			shadowOf(menu.getListView()).performItemClick(row);
+			cores[row] = play(shadowOf(menu).getNextStartedActivity());
+		}
+		assertEquals("8-bit", 21, cores[5].mLevel.getTheme());
+		assertEquals("sketch", 11, cores[6].mLevel.getWeather());
+		assertTrue("3D", cores[7].threeD);
+		TraditionalCore core = cores[4];
+		// Pies, 10 on the jump from the floor to the first platform, 2 on the jump on to the second.
+		Platform low = core.mPlatforms.get(0), high = core.mPlatforms.get(1), goal = core.mPlatforms.lastElement();
+		List<Bonus> pies = new ArrayList<Bonus>(core.mBonuses.subList(0, 12));
+		straightUp(core);
+		core.mPlatforms.removeIf(q -> q != low && q != high && q != goal);
+		low.setY(100);
+		high.setY(220);
+		for (Bonus b : pies) {
+			b.setX(160);
+			b.setY(core.mBonuses.size() < 10 ? 50 : 180);
+			core.mBonuses.add(b);
+		}
+		Player p = player(core);
+		long end = System.currentTimeMillis() + 8000;
+		while (p.getPowerUps().size() < 12 && System.currentTimeMillis() < end) GLHost.run(core, 0.02f);
+		assertEquals(12, p.getPowerUps().size());
+		assertTrue("a light landing holds", low.isActive());
+		GLHost.run(core, 1);
+		assertFalse("a heavy landing crumbles", high.isActive());
+		goal.setY(150);
+		until(core, 7, 3);
+		final List<String> text = new ArrayList<String>();
+		core.textRenderer = new TextRenderer(core) {
+			@Override
+			public void drawString(GL10 gl, float x, float y, char[] t, boolean centred, float scale, boolean wrap, boolean title) {
+				text.add(new String(t));
+			}
+		};
+		GLHost.run(core, 2.5f);
+		assertEquals("the cow's size", 0.7f + 12 * 0.03f, (Float) field(core, "mSummaryAnimProgress"), 0.001);
+		assertTrue(text.contains("Pie Rating"));
+		assertEquals("32%", text.get(text.size() - 1));
 	}
 }
