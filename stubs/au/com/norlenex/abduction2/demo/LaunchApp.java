@@ -44,7 +44,7 @@ public class LaunchApp {
 		if (v instanceof ImageButton) {
 			System.out.println(indent + "[button] " + v.getContentDescription());
 		} else if (v instanceof ImageView) {
-			System.out.println(indent + "[image] " + v.getContentDescription());
+			System.out.println(indent + "[image] " + (v.getContentDescription() != null ? v.getContentDescription() : ""));
 		} else if (v instanceof Button) {
 			System.out.println(indent + "[button] " + ((Button) v).getText());
 		} else if (v instanceof EditText) {
