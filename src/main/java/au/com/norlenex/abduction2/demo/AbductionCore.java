@@ -178,7 +178,7 @@ public abstract class AbductionCore extends AndroidGLGame {
 		powerUpImages = new GLSprite[] {createSprite(gl, c, R.drawable.bonus_logo_hj, 32, 32),
 				createSprite(gl, c, R.drawable.bonus_logo_sm, 32, 32), createSprite(gl, c, R.drawable.pie, 32, 32),
 				createSprite(gl, c, R.drawable.chute, 32, 32), null, createSprite(gl, c, R.drawable.bonus_logo_cr, 32, 32)};
-		mFriend = createSprite(gl, c, ANIMALS[mLevel.getAnimalType() % ANIMALS.length], 40, 40);
+		mFriend = createSprite(gl, c, ANIMALS[mLevel.getAnimalType()], 40, 40);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public abstract class AbductionCore extends AndroidGLGame {
 		if (item instanceof Bonus) {
 			item.setImage(bonusImages[type]);
 			if (type == Bonus.TYPE_POWER_UP) {
-				item.setAlternateImage(powerUpImages[((Bonus) item).getSubType() % powerUpImages.length]);
+				item.setAlternateImage(powerUpImages[((Bonus) item).getSubType()]);
 			} else if (type == Bonus.TYPE_FRIEND) {
 				item.setAlternateImage(mFriend);
 			} else {
@@ -226,9 +226,6 @@ public abstract class AbductionCore extends AndroidGLGame {
 		boolean alt = images == altplatformImages;
 		int[] image = alt ? ALT_IMAGE : IMAGE;
 		int[] alternate = alt ? ALT_ALTERNATE : ALTERNATE;
-		if (type >= image.length) {
-			type = Platform.PLATFORM;
-		}
 		item.setImage(images[image[type]]);
 		item.setAlternateImage(alternate[type] < 0 ? null : images[alternate[type]]);
 	}

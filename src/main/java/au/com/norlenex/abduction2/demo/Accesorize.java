@@ -44,9 +44,9 @@ public class Accesorize extends Activity {
 		profile = db.getActiveProfile();
 		for (int id : db.getPurchasedUnlockablesList(profile)) {
 			Unlockable u = Unlockable.getShopItem(id);
-			if (u != null && u.getType() == 3 && id != 1000)
+			if (u.getType() == 3 && id != 1000)
 				characters.add(id - 1000);
-			else if (u != null && u.getType() == 2)
+			else if (u.getType() == 2)
 				accessories.add(id);
 		}
 		db.close();

@@ -38,8 +38,6 @@ public class EditorCore extends AbductionCore
 	private static final int PLATFORM_HEIGHT = 16;
 	/** A touch picks an item within this distance of it. */
 	private static final float PICK_DISTANCE = 30;
-	/** How long "SAVED" shows after a save, in milliseconds. */
-	private static final long SAVED_MESSAGE_TIME = 2000;
 
 	private Button[] mButtons;
 	/** The button the current touch went down on, or -1. */
@@ -48,7 +46,6 @@ public class EditorCore extends AbductionCore
 	/** True while the current touch moves the selected item; a touch that went down on empty sky scrolls. */
 	private boolean mDragging;
 	private float mLastTouchX, mLastTouchY;
-	private long mSavedTime;
 
 	public EditorCore( MainLauncher parent, float w, float h, Level level )
 	{
@@ -60,7 +57,6 @@ public class EditorCore extends AbductionCore
 	protected void setupSprites( GL10 gl )
 	{
 		super.setupSprites( gl );
-		textRenderer.setupImages( gl );
 		createLayers( gl );
 
 		float buttonWidth = mCanvasWidth / BUTTON_IMAGES.length;
@@ -184,10 +180,6 @@ public class EditorCore extends AbductionCore
 		for (Button b : mButtons)
 		{
 			b.draw( this, gl );
-		}
-		if (System.currentTimeMillis() - mSavedTime < SAVED_MESSAGE_TIME)
-		{
-			textRenderer.drawString( gl, mCanvasWidth/2, mCanvasHeight/2, "SAVED".toCharArray(), true, 1 );
 		}
 	}
 
@@ -362,10 +354,7 @@ public class EditorCore extends AbductionCore
 		{
 			mLevel.setBonuses( mBonuses.toArray( new Bonus[mBonuses.size()] ) );
 		}
-		if (FileAdaptor.saveLevelFile( mLevel ))
-		{
-			mSavedTime = System.currentTimeMillis();
-		}
+		FileAdaptor.saveLevelFile( mLevel );
 	}
 
 	@Override

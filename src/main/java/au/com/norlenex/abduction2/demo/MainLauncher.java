@@ -51,9 +51,6 @@ public class MainLauncher extends Activity {
 		float w = dm.widthPixels;
 		float h = dm.heightPixels;
 		Bundle extras = getIntent().getExtras();
-		if (extras == null) {
-			extras = new Bundle();
-		}
 
 		if (extras.getBoolean(EXTRA + "editor")) {
 			mCore = new EditorCore(this, w, h, FileAdaptor.loadLevelFromFile(extras.getInt(EXTRA + "levelid")));
@@ -108,7 +105,7 @@ public class MainLauncher extends Activity {
 	/** The level's make-up (see Level) for the game type. */
 	private static String makeUp(int type, int extra, int world, int level, Bundle extras) {
 		int speed = world == 12 ? 80 : (world == 0 || world == 5) ? 60 : 40;
-		int animal = ANIMAL_BY_WORLD[world % ANIMAL_BY_WORLD.length];
+		int animal = ANIMAL_BY_WORLD[world];
 		if (type == 0) {
 			LevelDescription d = null;
 			for (LevelDescription l : LevelConstants.getLevelSet(0)[world].getLevels()) {

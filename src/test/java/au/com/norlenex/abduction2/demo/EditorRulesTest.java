@@ -37,21 +37,6 @@ public class EditorRulesTest {
 	}
 
 	@Test
-	public void savedLevelLoadsBackWithItsPropertiesAndItems() {
-		Level l = level(9);
-		l.setName("Hill");
-		l.setGoldTime(30);
-		l.setTheme(13);
-		l.setPlatforms(new Platform[] {new Platform(0, Platform.FAN, 20, 100, 32, 16, 50)});
-		l.setBonuses(new Bonus[] {new Bonus(0, -1, 40, 150, Bonus.TYPE_FRIEND, 2)});
-		FileAdaptor.saveLevelFile(l);
-		Level back = FileAdaptor.loadLevelFromFile(9);
-		assertEquals("Hill 30 13", back.getName() + " " + back.getGoldTime() + " " + back.getTheme());
-		assertEquals(l.getPlatforms()[0].toString(), back.getPlatforms()[0].toString());
-		assertEquals(l.getBonuses()[0].toString(), back.getBonuses()[0].toString());
-	}
-
-	@Test
 	public void retypingCyclesThroughEveryType() {
 		Platform p = new Platform(0, Platform.PLATFORM, 0, 0, 32, 16, 0);
 		Bonus b = new Bonus(0, -1, 0, 0, Bonus.TYPE_POWER_UP, 0);

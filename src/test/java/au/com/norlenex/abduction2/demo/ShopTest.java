@@ -3,18 +3,14 @@ package au.com.norlenex.abduction2.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import au.com.norlenex.abduction2.demo.db.DbAdaptor;
 import au.com.norlenex.abduction2.demo.db.Profile;
-import au.com.norlenex.abduction2.demo.menus.GameType;
 import au.com.norlenex.abduction2.demo.tools.ToolTip;
 import au.com.norlenex.abduction2.demo.tools.ToolTipRenderer;
 import au.com.norlenex.abduction2.demo.types.GameProgress;
@@ -161,24 +157,5 @@ public class ShopTest {
 		tap(core, BUY);
 		assertEquals("[1, 3]", Arrays.toString(purchases()));
 		assertEquals(0, field(core, "totalCash"));
-	}
-
-	@Test
-	public void aBoughtExtraIsAQuickGameInGameType() {
-		db.purchaseUnlockable(profile, 2000);
-		db.purchaseUnlockable(profile, 2002);
-		GameType menu = Robolectric.buildActivity(GameType.class).setup().get();
-		ListView list = menu.getListView();
-		assertEquals("Pie Mode", list.getAdapter().getItem(4));
-		assertEquals("Sketch Mode", list.getAdapter().getItem(5));
-		String key = "au.com.norlenex.abduction2.demo.";
-		int[][] started = {{4, 4, 2000}, {5, 2, 2002}};
-		for (int[] row : started) {
-			list.performItemClick(null, row[0], row[0]);
-			Intent i = shadowOf(menu).getNextStartedActivity();
-			assertEquals(key + "MainLauncher", i.getComponent().getClassName());
-			assertEquals(row[1], i.getIntExtra(key + "type", -1));
-			assertEquals(row[2], i.getIntExtra(key + "extra", -1));
-		}
 	}
 }

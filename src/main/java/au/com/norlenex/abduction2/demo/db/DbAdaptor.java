@@ -94,7 +94,7 @@ public class DbAdaptor {
 	}
 
 	/** Adds the profile under a new id, with the starting unlocks; an active one becomes the only active one. */
-	public long addProfile(Profile p) {
+	public void addProfile(Profile p) {
 		if (p.isActive()) {
 			db.execSQL("UPDATE profiles SET active = 0");
 		}
@@ -107,7 +107,6 @@ public class DbAdaptor {
 		for (int unlock : STARTING_UNLOCKS) {
 			db.execSQL("INSERT OR IGNORE INTO unlocks (profile, unlockable) VALUES (?, ?)", args(id, unlock));
 		}
-		return id;
 	}
 
 	/** Stores the profile's character and accessory. */
@@ -196,10 +195,7 @@ public class DbAdaptor {
 	public Vector<Unlockable> getUnlockablesList(Profile p) {
 		Vector<Unlockable> list = new Vector<Unlockable>();
 		for (int id : ids("SELECT unlockable FROM unlocks WHERE profile = ? ORDER BY unlockable", p)) {
-			Unlockable u = Unlockable.getShopItem(id);
-			if (u != null) {
-				list.add(u);
-			}
+			list.add(Unlockable.getShopItem(id));
 		}
 		return list;
 	}

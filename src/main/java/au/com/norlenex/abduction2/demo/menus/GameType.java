@@ -47,7 +47,7 @@ public class GameType extends ListActivity {
 		Profile profile = db.getActiveProfile();
 		for (int id : db.getPurchasedUnlockablesList(profile)) {
 			Unlockable u = Unlockable.getShopItem(id);
-			if (u != null && u.getType() == 4) {
+			if (u.getType() == 4) {
 				Extra extra = new Extra(id);
 				extras.add(extra);
 				rows.add(extra.getName());

@@ -23,7 +23,7 @@ public class LevelProperties extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the level from file each time the screen comes to the front.
+		// Reloads the level from file, when one is stored, each time the screen comes to the front.
 		Level saved = FileAdaptor.loadLevelFromFile(levelId);
 		if(saved != null) mLevel = saved;
 	}
@@ -89,7 +89,6 @@ public class LevelProperties extends Activity {
 		subtheme.setSelection(mLevel.getSubTheme());
 		animal.setSelection(mLevel.getAnimalType());
 
-		
 		final Button editButton = ((Button)findViewById(R.id.editbutton));
 		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -17,7 +17,7 @@ public class PowerUp {
 
 	public PowerUp(int type) {
 		this.type = type;
-		life = type < LIFETIMES.length ? LIFETIMES[type] : 0;
+		life = LIFETIMES[type];
 	}
 
 	/** Counts the power-up down; true while it still acts. */

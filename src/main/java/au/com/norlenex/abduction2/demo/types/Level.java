@@ -32,7 +32,7 @@ public class Level implements Serializable {
 
 	/** Power-up subtypes: high jump, slow motion, parachute, crumble; pies in pie mode. */
 	private static final int[] POWER_UPS = {0, 1, 3, 5};
-	public static final int PIE = 2;
+	private static final int PIE = 2;
 
 	private int id;
 	private String name;

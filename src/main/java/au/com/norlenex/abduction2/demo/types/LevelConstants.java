@@ -8,7 +8,7 @@ import java.util.Vector;
  * a set opens the next set in ORDER, and some levels unlock a character or an extra.
  */
 public class LevelConstants {
-	public static final String[] NAMES = {"China", "Nepal", "Australia", "Egypt", "USA", "India",
+	private static final String[] NAMES = {"China", "Nepal", "Australia", "Egypt", "USA", "India",
 			"Scotland", "Peru", "Netherlands", "Pacific", "Greenland", "Ocean Floor", "Indonesia", "Japan"};
 
 	/** Pin places on the 1024x756 map, by world: x, then y upward from the bottom. */
@@ -20,7 +20,7 @@ public class LevelConstants {
 	private static final int[] WEATHERS = {9, 2, 0, 8, 3, 1, 1, 7, 4, 0, 2, 6, 7, 5};
 
 	/** The order in which the worlds open, the first one open at the start. */
-	public static final int[] ORDER = {10, 13, 2, 4, 8, 1, 0, 11, 3, 7, 5, 12, 6, 9};
+	private static final int[] ORDER = {10, 13, 2, 4, 8, 1, 0, 11, 3, 7, 5, 12, 6, 9};
 
 	/** Levels per set: adventure, classic. */
 	private static final int[] LEVELS = {5, 3};
