@@ -30,7 +30,7 @@ public class LevelTest {
 		for (int i = 1; i < ps.length; i++) assertTrue(ps[i].getY() >= ps[i - 1].getY());
 		Platform goal = ps[ps.length - 1];
 		assertEquals(Platform.GOAL, goal.getType());
-		assertEquals(3000, goal.getY(), 0);
+		assertTrue("the goal at the height or a gap below", goal.getY() > 2960 && goal.getY() <= 3000);
 		assertEquals(3, count(l, Bonus.TYPE_FRIEND));
 		float low = ps[5].getY() - ps[0].getY(), high = ps[ps.length - 2].getY() - ps[ps.length - 7].getY();
 		assertTrue("gaps grow from the from- to the to-difficulty", high > low * 1.5);

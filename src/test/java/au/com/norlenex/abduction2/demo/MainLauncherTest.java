@@ -292,14 +292,14 @@ public class MainLauncherTest {
 		core.mPlatforms.clear();
 		GLHost.run(core, 3.2f);
 		Player p = player(core);
-		// Held the calibrated way the player stays put; one unit more tilt moves 8 a second (High).
+		// Held the calibrated way the player stays put; one unit more tilt moves 8 (High) times the sideways ability a second.
 		core.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {2, 0, 9});
 		GLHost.run(core, 0.5f);
 		assertEquals(160, p.getX(), 0.01);
 		core.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {3, 0, 9});
 		float t = (Float) field(core, "mTimer");
 		GLHost.run(core, 1);
-		assertEquals(8 * ((Float) field(core, "mTimer") - t), p.getX() - 160, 0.5);
+		assertEquals(8 * p.getSidewaysAbility() * ((Float) field(core, "mTimer") - t), p.getX() - 160, 4);
 	}
 
 	@Test

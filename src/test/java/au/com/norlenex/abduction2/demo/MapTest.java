@@ -173,6 +173,6 @@ public class MapTest {
 		assertFalse(pins[13].isLocked());
 		assertFalse(pins[13].getLevels()[0].isLocked());
 		assertFalse(this.<Boolean>get("showUnlocks"));
-		assertEquals(100 * 15 / 210f, this.<Float>get("mCompleteTarget"), 0.01f);
+		assertEquals(7.1f, this.<Float>get("mCompleteTarget"), 0);
 	}
 }

@@ -101,8 +101,11 @@ public class Player {
 	public void setBounceSpeed(float bounceSpeed) { this.bounceSpeed = bounceSpeed; }
 	public float getSwingRot() { return swingRot; }
 
-	/** How far a tilt moves the player sideways. */
-	public float getSidewaysAbility() { return 1; }
+	/**
+	 * How far a tilt moves the player sideways: at the Normal setting (5) a tilt of 5 carries the
+	 * player 200 units a second, round half the wrapped screen within the shortest jump.
+	 */
+	public float getSidewaysAbility() { return 8; }
 
 	public float getScore() { return score; }
 	public void setScore(float score) { this.score = score; }

@@ -10,7 +10,8 @@ import au.com.norlenex.abduction2.demo.types.LevelSet;
 public class AbductionUtils {
 	/**
 	 * The percentage of a type's medals won: each level can give up to 3 (gold), so a bronze on
-	 * every level of the type is 33.3%.
+	 * every level of the type is 33.3%. It is cut to one decimal, so the list and the map show the
+	 * same figure.
 	 */
 	public static float getPercentageComplete(GameProgress[] progress, int type) {
 		int levels = 0;
@@ -21,6 +22,6 @@ public class AbductionUtils {
 		for (GameProgress gp : progress) {
 			medals += gp.getMedal();
 		}
-		return medals * 100f / (levels * 3);
+		return (int) (medals * 1000f / (levels * 3)) / 10f;
 	}
 }

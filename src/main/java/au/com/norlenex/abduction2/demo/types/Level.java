@@ -85,8 +85,9 @@ public class Level implements Serializable {
 			int type = pickType(rnd, d, fun, v);
 			ps.add(new Platform(nextId++, type, x, y, PLATFORM_HALF_WIDTH, PLATFORM_HEIGHT, platformSpeed));
 
-			// A hazard on a hard level gets a safe platform beside it at the same height.
-			if (type == Platform.SPIKES || type == Platform.INVERSE_SPIKES) {
+			// A hazard on a hard level, or a fan, which can't be landed on, gets a safe platform
+			// beside it at the same height.
+			if (type == Platform.SPIKES || type == Platform.INVERSE_SPIKES || type == Platform.FAN) {
 				ps.add(new Platform(nextId++, Platform.PLATFORM, x > 160 ? x - 130 : x + 130, y, PLATFORM_HALF_WIDTH, PLATFORM_HEIGHT, platformSpeed));
 			}
 			if (!fun && rnd.nextInt(100) < v[10]) {
@@ -106,7 +107,8 @@ public class Level implements Serializable {
 			// Gaps grow from 40 at difficulty 0 to 110 at 10, within a jump's reach of 130.
 			y += 40 + (7 * d) + rnd.nextInt(10);
 		}
-		ps.add(new Platform(nextId++, Platform.GOAL, 160, height, PLATFORM_HALF_WIDTH, PLATFORM_HEIGHT, platformSpeed));
+		// The goal takes the next place, at the height at most, so it too is within a jump.
+		ps.add(new Platform(nextId++, Platform.GOAL, 160, Math.min(y, height), PLATFORM_HALF_WIDTH, PLATFORM_HEIGHT, platformSpeed));
 		platforms = ps.toArray(new Platform[ps.size()]);
 		bonuses = bs.toArray(new Bonus[bs.size()]);
 	}

@@ -136,6 +136,7 @@ public class LevelListTest {
 		assertEquals(View.INVISIBLE, view(l, 1, R.id.rowlock).getVisibility());
 		assertTrue(tap(l, 1));
 		assertEquals("0.9% Complete", ((TextView) l.findViewById(R.id.percentComplete)).getText().toString());
+		assertEquals("the same on opening", "0.9% Complete", ((TextView) open(0).findViewById(R.id.percentComplete)).getText().toString());
 		assertNull(dialogItem());
 
 		// 3 more cages make 6: the cage accessory comes first, Continue shows the set opened.

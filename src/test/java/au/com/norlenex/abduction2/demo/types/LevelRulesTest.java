@@ -88,7 +88,7 @@ public class LevelRulesTest {
 	@Test
 	public void percentageIsTheShareOfTheTypesMedals() {
 		assertEquals(0, AbductionUtils.getPercentageComplete(new GameProgress[0], 0), 0.001f);
-		assertEquals(100 / 210f, AbductionUtils.getPercentageComplete(new GameProgress[] {new GameProgress(10, 0, 1, 0, 9)}, 0), 0.001f);
+		assertEquals("cut to one decimal", 0.4f, AbductionUtils.getPercentageComplete(new GameProgress[] {new GameProgress(10, 0, 1, 0, 9)}, 0), 0);
 		GameProgress[] all = new GameProgress[42];
 		for (int i = 0; i < 42; i++) {
 			all[i] = new GameProgress(30 + i / 3, i % 3, 3, 0, 9);
