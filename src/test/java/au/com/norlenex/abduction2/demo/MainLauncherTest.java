@@ -122,11 +122,27 @@ public class MainLauncherTest {
 		core.onTouchEvent(MotionEvent.obtain(0, 0, action, x * px, y * px, 0));
 	}
 
-	/** Taps the summary's Continue button; the next frame hands back the result. */
-	static void tapContinue(TraditionalCore core) {
+	/** Taps the summary's Continue button; frames run on, as on a device, until the result is handed back. */
+	static void tapContinue(TraditionalCore core) throws Exception {
 		touch(core, MotionEvent.ACTION_DOWN, 160, 300);
 		touch(core, MotionEvent.ACTION_UP, 160, 300);
-		GLHost.frame(core);
+		long end = System.currentTimeMillis() + 2000;
+		while (!(Boolean) field(core, "mCalledFinish") && System.currentTimeMillis() < end) GLHost.run(core, 0.02f);
+	}
+
+	/** Brings each item not yet taken to the player, frame by frame, so that no long frame carries the player past it. */
+	static void meet(TraditionalCore core, List<Bonus> items) throws Exception {
+		Player p = player(core);
+		long end = System.currentTimeMillis() + 8000;
+		while (items.stream().anyMatch(Bonus::isActive) && System.currentTimeMillis() < end) {
+			for (Bonus b : items) {
+				if (b.isActive()) {
+					b.setX(p.getX());
+					b.setY(p.getY() + core.mCurrentHeight);
+				}
+			}
+			GLHost.run(core, 0.02f);
+		}
 	}
 
 	ShadowActivity shadow() {
@@ -141,18 +157,19 @@ public class MainLauncherTest {
 		Bonus cage = null;
 		for (Bonus b : core.mBonuses) if (b.getType() == Bonus.TYPE_FRIEND && cage == null) cage = b;
 		straightUp(core);
-		// The climb is cut to its first platforms, the goal just above them and an animal on the way.
+		// The climb is cut to its first platforms; the goal is brought just above them once an animal follows.
 		Platform goal = core.mPlatforms.lastElement();
 		core.mPlatforms.removeIf(p -> p.getY() > 250 && p != goal);
-		goal.setY(core.mPlatforms.get(core.mPlatforms.size() - 2).getY() + 60);
-		cage.setX(160);
-		cage.setY(150);
 		core.mBonuses.add(cage);
 		core.mLevel.setGoldTime(0);
 		core.mLevel.setSilverTime(100);
 		GLHost.run(core, 2);
 		assertEquals("countdown", 8, mode(core));
-		assertEquals(0, player(core).getY(), 0);
+		Player p = player(core);
+		assertEquals(0, p.getY(), 0);
+		meet(core, java.util.Collections.singletonList(cage));
+		for (long end = System.currentTimeMillis() + 5000; p.getNoFriends() == 0 && System.currentTimeMillis() < end; ) GLHost.run(core, 0.02f);
+		goal.setY(core.mPlatforms.get(core.mPlatforms.size() - 2).getY() + 60);
 		until(core, 7, 15);
 		tapContinue(core);
 		assertEquals(1, shadow().getResultCode());
@@ -196,13 +213,14 @@ public class MainLauncherTest {
 		assertEquals(2, core.mCurrentPosition);
 		straightUp(core);
 		long end = System.currentTimeMillis() + 25000;
-		while (core.mCurrentHeight < 160 && System.currentTimeMillis() < end) GLHost.run(core, 0.1f);
+		while (core.mCurrentPosition > 0 && System.currentTimeMillis() < end) GLHost.run(core, 0.1f);
 		assertEquals(0, core.mCurrentPosition);
+		assertTrue("first only past the best stored score", core.mCurrentHeight > 150);
 		core.mPlatforms.clear();
 		until(core, 7, 5);
 		tapContinue(core);
 		int height = shadow().getResultCode();
-		assertTrue(height >= 160);
+		assertTrue(height > 150);
 		shadowOf(menu.get()).receiveResult(started, height, shadow().getResultIntent());
 		db = db();
 		assertEquals(height, db.getHighScores()[0].getScore());
@@ -343,27 +361,23 @@ public class MainLauncherTest {
 		assertEquals("sketch", 11, cores[6].mLevel.getWeather());
 		assertTrue("3D", cores[7].threeD);
 		TraditionalCore core = cores[4];
-		// Pies, 10 on the jump from the floor to the first platform, 2 on the jump on to the second.
-		Platform low = core.mPlatforms.get(0), high = core.mPlatforms.get(1), goal = core.mPlatforms.lastElement();
+		// Pies met on the way, 10 and then 2 more, and a platform bounced on between.
+		Platform low = core.mPlatforms.get(0), goal = core.mPlatforms.lastElement();
 		List<Bonus> pies = new ArrayList<Bonus>(core.mBonuses.subList(0, 12));
 		straightUp(core);
-		core.mPlatforms.removeIf(q -> q != low && q != high && q != goal);
+		core.mPlatforms.removeIf(q -> q != low && q != goal);
 		low.setY(100);
-		high.setY(220);
-		for (Bonus b : pies) {
-			b.setX(160);
-			b.setY(core.mBonuses.size() < 10 ? 50 : 180);
-			core.mBonuses.add(b);
-		}
-		Player p = player(core);
-		long end = System.currentTimeMillis() + 8000;
-		while (p.getPowerUps().size() < 12 && System.currentTimeMillis() < end) GLHost.run(core, 0.02f);
-		assertEquals(12, p.getPowerUps().size());
+		core.mBonuses.addAll(pies);
+		meet(core, pies.subList(0, 10));
+		assertEquals(10, player(core).getPowerUps().size());
+		GLHost.run(core, 1.5f);
 		assertTrue("a light landing holds", low.isActive());
-		GLHost.run(core, 1);
-		assertFalse("a heavy landing crumbles", high.isActive());
-		goal.setY(150);
-		until(core, 7, 3);
+		meet(core, pies);
+		assertEquals(12, player(core).getPowerUps().size());
+		GLHost.run(core, 1.5f);
+		assertFalse("a heavy landing crumbles", low.isActive());
+		goal.setY(100);
+		until(core, 7, 5);
 		final List<String> text = new ArrayList<String>();
 		core.textRenderer = new TextRenderer(core) {
 			@Override

@@ -63,10 +63,14 @@ public class TraditionalCoreTest {
 	public void powerUpsActForTheirLifetimes() throws Exception {
 		PowerUp jump = new PowerUp(0);
 		pl.getPowerUps().add(jump);
+		float t = (Float) MainLauncherTest.field(core, "mTimer");
 		drop(p.getY() + 2, -500);
 		assertEquals("high jump", 600, pl.getDY(), 0);
-		assertTrue(jump.getLogoLife() > 1.9f && jump.getLife() > 9.9f);
-		assertTrue(jump.update(9.8f));
+		// Counted down by the frame's time, as the level clock is.
+		float dt = (Float) MainLauncherTest.field(core, "mTimer") - t;
+		assertEquals(2 - dt, jump.getLogoLife(), 0.001);
+		assertEquals(10 - dt, jump.getLife(), 0.001);
+		assertTrue(jump.update(jump.getLife() - 0.1f));
 		assertEquals(0, jump.getLogoLife(), 0);
 		assertFalse(jump.update(0.3f));
 		PowerUp chute = new PowerUp(3);
