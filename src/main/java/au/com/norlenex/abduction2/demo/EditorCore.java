@@ -189,7 +189,7 @@ public class EditorCore extends AbductionCore
 		float x = msg.getX();
 		float y = msg.getY();
 		// Touches are scaled to the 320-wide canvas, as in the game.
-		if (mWidth > 320)
+		if (mWidth != 320)
 		{
 			x *= (320f/mWidth);
 			y *= (320f/mWidth);

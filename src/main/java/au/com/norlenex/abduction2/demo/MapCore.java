@@ -1109,7 +1109,7 @@ public class MapCore extends AndroidGLGame
 		float currentY = msg.getY();
 	
 		// scale touch coordinates to the 320 wide canvas
-		if (mWidth > 320)
+		if (mWidth != 320)
 		{
 			// Both axes use the width ratio so the aspect holds. On a 480-wide screen a touch at
 			// (480, 600) becomes (320, 400). The values stay top-down, unlike the canvas.
@@ -1178,6 +1178,7 @@ public class MapCore extends AndroidGLGame
 				}
 			}
 			else
+			if (mSelectedPin != -1)
 			{
 				handleLevelInputScreenDownEvent(currentX, currentY, mSelectedPin);
 			}

@@ -480,7 +480,7 @@ public class ShopCore extends AndroidGLGame {
         float y = event.getY();
 
         //if we have to scale
-        if (mWidth > 320) {
+        if (mWidth != 320) {
             // Touch coordinates are mapped to the 320-wide canvas. Both axes use the width factor
             // because the canvas height was scaled the same way. For example, on a 480 x 800
             // screen a touch at (480, 800) becomes (320, 533.3). Touch y still runs down from the

@@ -2970,7 +2970,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			float factor = mTot / mLevelHeight;
 			float yPos = factor * mTargetHeight;
 			drawSprite( gl, platformImages[11], 303, 1, 30 + yPos, 1, 0, .5f, .5f,false );
-			yPos = 30 + ((player1.getY()+currentHeight) * factor);
+			yPos = (player1.getY()+currentHeight) * factor;
 			drawSprite( gl, player1.getImage(), 303, 1, 30 + yPos, 1, 0, .5f, .5f,false );
 
 		}
@@ -3167,9 +3167,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 
 		float x = msg.getX();
 		float y = msg.getY();
-		// On screens wider than 320, touches are scaled to a 320-wide layout. Both axes use the
+		// On screens not 320 wide, touches are scaled to the 320-wide layout. Both axes use the
 		// width; 480 wide gives 2/3.
-		if (mWidth > 320)
+		if (mWidth != 320)
 		{
 			x *= (320f/mWidth);
 			y *= (320f/mWidth);

@@ -69,7 +69,12 @@ public class LevelPropertiesTest {
 		assertEquals("Hill 60 45 80 2 11 13 1 2", saved.getName() + " " + saved.getSilverTime() + " " + saved.getGoldTime()
 				+ " " + saved.getPlatformSpeed() + " " + saved.getHeight() + " " + saved.getWeather() + " "
 				+ saved.getTheme() + " " + saved.getSubTheme() + " " + saved.getAnimalType());
-		assertEquals(String.join(",", "Hill", "60", "45", "80", "2", "11", "13", "1", "2"), String.join(",", shown(open(7).get())));
+		p = open(7).get();
+		assertEquals(String.join(",", "Hill", "60", "45", "80", "2", "11", "13", "1", "2"), String.join(",", shown(p)));
+		((EditText) p.findViewById(R.id.goldtime)).setText("");
+		((EditText) p.findViewById(R.id.platformspeed)).setText("90");
+		p.findViewById(R.id.editbutton).performClick();
+		assertEquals("45 90", FileAdaptor.loadLevelFromFile(7).getGoldTime() + " " + FileAdaptor.loadLevelFromFile(7).getPlatformSpeed());
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class MapTest {
 		assertEquals(0, start.getIntExtra(P + "level", -1));
 
 		tap(35, ch - 35);
+		tap(300, 200);
 		GLHost.run(core, 1.2f);
 		assertEquals(1f, this.<Float>get("mZoomLevel"), 0.01f);
 		assertEquals(-1, (int) this.<Integer>get("mLastSelectedPin"));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -49,9 +50,13 @@ public class ShopTest {
 	private ActivityController<Shop> shop;
 
 	private ShopCore open() {
+		return open(320, 470);
+	}
+
+	private ShopCore open(int width, int height) {
 		shop = Robolectric.buildActivity(Shop.class).setup();
 		ShopCore core = (ShopCore) ((ViewGroup) shop.get().findViewById(android.R.id.content)).getChildAt(0);
-		GLHost.start(core, 320, 470);
+		GLHost.start(core, width, height);
 		GLHost.frame(core);
 		return core;
 	}
@@ -119,6 +124,18 @@ public class ShopTest {
 		shop.pause().stop().destroy();
 		MediaPlayer music = (MediaPlayer) field(RuntimeEnvironment.getApplication(), "music");
 		assertTrue(music.isPlaying());
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h352dp")
+	public void aNarrowScreensTouchesAreScaledToTheCanvas() throws Exception {
+		db.setMessageStatus(profile, 1001);
+		db.submitUnlockable(profile, 1001);
+		earn(db, profile, new int[] {3, 3, 3, 2}, new int[] {3, 2, 1, 3});
+		ShopCore core = open(240, 352);
+		for (float[] at : new float[][] {NEXT_KIND, NEXT_ITEM, BUY})
+			tap(core, at[0] * 0.75f, at[1] * 0.75f);
+		assertEquals("[1001]", Arrays.toString(purchases()));
 	}
 
 	@Test

@@ -47,11 +47,11 @@ public class FileAdaptor
 					File saveFile = new File(outDir, level.getId() + ".abdlevel");
 					saveFile.createNewFile();
 
-					FileOutputStream saveFileOut = new FileOutputStream(saveFile);
-					ObjectOutputStream output = new ObjectOutputStream(saveFileOut);
-					output.writeObject(level);
-					output.close();
-					saveFileOut.close();
+					try (FileOutputStream saveFileOut = new FileOutputStream(saveFile);
+							ObjectOutputStream output = new ObjectOutputStream(saveFileOut))
+					{
+						output.writeObject(level);
+					}
 					success = true;
 				}
 			} 
@@ -79,11 +79,11 @@ public class FileAdaptor
 			{
 				if (saveFile.exists()) 
 				{
-					FileInputStream saveFileIn = new FileInputStream(saveFile);
-					ObjectInputStream input = new ObjectInputStream(saveFileIn);
-					level = (Level) input.readObject();
-					input.close();
-					saveFileIn.close();
+					try (FileInputStream saveFileIn = new FileInputStream(saveFile);
+							ObjectInputStream input = new ObjectInputStream(saveFileIn))
+					{
+						level = (Level) input.readObject();
+					}
 				}
 			}
 			catch (IOException e) {e.printStackTrace();} 

@@ -86,7 +86,7 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 
 	// Animation variables
 
-	protected boolean running;
+	protected volatile boolean running;
 	boolean resize;
 	protected float scale = 1;
 	public Thread t;
@@ -225,6 +225,8 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	 * starts the game loop thread when the surface is created
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
+		// Set before the thread starts, so a surfaceDestroyed that comes first still ends the loop.
+		running = true;
 		t = new Thread(this);
 		t.start();
 	}
@@ -284,7 +286,6 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 		int w, h;
 
 		time = System.currentTimeMillis();
-		running = true;
 		while (running) {
 			synchronized (this) {
 				w = width;
@@ -322,8 +323,13 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	 */
 	private void drawFrame(GL10 gl, int w, int h) {
 		if (resize) {
+			// Read again as the flag clears, so a size change after the loop's copy is kept.
+			synchronized (this) {
+				w = width;
+				h = height;
+				resize = false;
+			}
 			resize(gl, w, h);
-			resize = false;
 		}
 		drawFrame(gl);
 	}

@@ -86,7 +86,6 @@ public class LevelList extends Activity implements AdapterView.OnItemClickListen
 
 		getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
-		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.levellist);
 				

@@ -101,11 +101,11 @@ public class LevelProperties extends Activity {
 				mLevelFinal.setSubTheme(subtheme.getSelectedItemPosition());
 				mLevelFinal.setAnimalType(animal.getSelectedItemPosition());
 				mLevelFinal.setName(name.getText().toString());
-				// Times and speed must be whole numbers: Integer.parseInt throws on anything else,
-				// including empty text.
-				mLevelFinal.setSilverTime(Integer.parseInt(silverTime.getText().toString()));
-				mLevelFinal.setGoldTime(Integer.parseInt(goldTime.getText().toString()));
-				mLevelFinal.setPlatformSpeed(Integer.parseInt(platformSpeed.getText().toString()));
+				// Times and speed are whole numbers; a field left empty or holding anything else
+				// keeps the level's value.
+				mLevelFinal.setSilverTime(wholeNumber(silverTime, mLevelFinal.getSilverTime()));
+				mLevelFinal.setGoldTime(wholeNumber(goldTime, mLevelFinal.getGoldTime()));
+				mLevelFinal.setPlatformSpeed(wholeNumber(platformSpeed, mLevelFinal.getPlatformSpeed()));
 
 				// Saved before the editor starts, since the editor is given only the id and the
 				// editor flag.
@@ -131,6 +131,14 @@ public class LevelProperties extends Activity {
 		
 	}
 	
+	private static int wholeNumber(EditText field, int kept) {
+		try {
+			return Integer.parseInt(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return kept;
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

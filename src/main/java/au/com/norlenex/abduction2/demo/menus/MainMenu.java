@@ -208,6 +208,10 @@ public class MainMenu extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
+
+		// Reset on every resume so a later pause from leaving the app stops the music. Each button
+		// press, and the profile chooser below, sets it again.
+		continueMusic = false;
 	
 		//get the active profile from the database
     	DbAdaptor db = new DbAdaptor(this); 
@@ -234,9 +238,5 @@ public class MainMenu extends Activity
 		boolean music = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("soundPrefMusic", true);
 		if( music )
 			((SharedMusicApp) getApplicationContext()).startMusic();
-
-		// Reset on every resume so a later pause from leaving the app stops the music. Each button
-		// press sets it again.
-		continueMusic = false;
 	}
 }

@@ -74,11 +74,29 @@ public class PsymIntro extends Activity {
 		 public void handleMessage(Message m)
 		 {
 			 if (mpIntro != null){
+				 // The player is freed once the sound has played.
+				 mpIntro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					 public void onCompletion(MediaPlayer mp) {
+						 mp.release();
+					 }
+				 });
 				 mpIntro.start();
 			 }
 			 
 		 }
 	 };
+
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 // Leaving before the delays end cancels the menu and the sound; a sound not yet started is
+		 // freed here.
+		 if (mpIntro != null && soundHandler.hasMessages(0)) {
+			 mpIntro.release();
+		 }
+		 splashHandler.removeMessages(0);
+		 soundHandler.removeMessages(0);
+	 }
 
 	 public static Animation runFadeInAnimation(Activity ctx, View target)
 	 {
