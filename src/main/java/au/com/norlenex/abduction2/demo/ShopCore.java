@@ -213,31 +213,31 @@ public class ShopCore extends AndroidGLGame {
 
         //load the items in the shop
         for (int i = 0; i < accessories.length; i++)
-            accessories[i].setImage((createSprite(glUnused, getContext(),
-                    accessories[i].getImageResource(), 64, 64)));
+            accessories[i].setImage(createSprite(glUnused, getContext(),
+                    accessories[i].getImageResource(), 64, 64));
 
         // Character image and width lookups take the type minus 1000.
         for (int i = 0; i < characters.length; i++)
-            characters[i].setRegularImage((createSprite(glUnused, getContext(),
+            characters[i].setRegularImage(createSprite(glUnused, getContext(),
                     Character.getRegularImageResource(characters[i].getType() - 1000),
-                    Character.getWidthForChar(characters[i].getType() - 1000), 34)));
+                    Character.getWidthForChar(characters[i].getType() - 1000), 34));
 
         // The fourth extra in unlockData order gets a 32 x 32 sprite, and every other extra gets
         // 40 x 34. Reordering the type-4 entries changes which image is loaded at the smaller
         // size.
         for (int i = 0; i < extras.length; i++)
             if (i == 3)
-                extras[i].setImage((createSprite(glUnused, getContext(),
-                        extras[i].getImageResource(), 32, 32)));
+                extras[i].setImage(createSprite(glUnused, getContext(),
+                        extras[i].getImageResource(), 32, 32));
             else
-                extras[i].setImage((createSprite(glUnused, getContext(),
-                        extras[i].getImageResource(), 40, 34)));
+                extras[i].setImage(createSprite(glUnused, getContext(),
+                        extras[i].getImageResource(), 40, 34));
 
         //mark the purchased accessories
         for (Accessory accessory : accessories) {
             // Items are matched against the purchased list by type. Each match marks the item sold
             // and takes its cost off the medal total to give the spendable balance.
-            if (purchased.contains(Integer.valueOf(accessory.getType()))) {
+            if (purchased.contains(accessory.getType())) {
                 accessory.setPurchased(true);
                 totalCash -= accessory.getCost();
                 totalSpentCash += accessory.getCost();
@@ -246,7 +246,7 @@ public class ShopCore extends AndroidGLGame {
 
         //mark the purchased characters
         for (Character character : characters) {
-            if (purchased.contains(Integer.valueOf(character.getType()))) {
+            if (purchased.contains(character.getType())) {
                 character.setPurchased(true);
                 totalCash -= character.getCost();
                 totalSpentCash += character.getCost();
@@ -255,7 +255,7 @@ public class ShopCore extends AndroidGLGame {
 
         //mark the purchases extras
         for (Extra extra : extras) {
-            if (purchased.contains(Integer.valueOf(extra.getType()))) {
+            if (purchased.contains(extra.getType())) {
                 extra.setPurchased(true);
                 totalCash -= extra.getCost();
                 totalSpentCash += extra.getCost();
@@ -474,7 +474,7 @@ public class ShopCore extends AndroidGLGame {
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         //get the touch location
         float x = event.getX();
         float y = event.getY();

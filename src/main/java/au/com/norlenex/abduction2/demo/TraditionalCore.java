@@ -402,9 +402,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		{
 			for (int i = 0; i < player1.getPowerUps().size();i++)
 			{
-				if (((PowerUp) player1.getPowerUps().get( i )).update( deltaSeconds ))
+				if (player1.getPowerUps().get( i ).update( deltaSeconds ))
 				{
-					switch (((PowerUp) player1.getPowerUps().get( i )).getType())
+					switch (player1.getPowerUps().get( i ).getType())
 					{
 					case 0:
 						// High jump
@@ -429,7 +429,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 							mChuteCount++;
 
 							playSound(SOUND_CHUTE, false);
-							((PowerUp) player1.getPowerUps().get( i )).setAlive( false );
+							player1.getPowerUps().get( i ).setAlive( false );
 						}
 						break;
 					case 5:
@@ -2828,9 +2828,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		
 		for (int i = 0; i < player1.getPowerUps().size(); i++)
 		{
-			if (((PowerUp) player1.getPowerUps().get( i )).isAlive())
+			if (player1.getPowerUps().get( i ).isAlive())
 			{
-				if (((PowerUp) player1.getPowerUps().get( i )).getType() == 3)
+				if (player1.getPowerUps().get( i ).getType() == 3)
 				{
 					parachuteCount++;
 				}
@@ -2850,7 +2850,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		for (int i = 0; i < player1.getPowerUps().size(); i++)
 		{
 			
-			PowerUp p = (PowerUp) player1.getPowerUps().get( i );
+			PowerUp p = player1.getPowerUps().get( i );
 			
 			if (!p.isAlive())
 			{
@@ -2861,7 +2861,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				// The logo flies in as its logo life shrinks. Life 1 gives half alpha, half size
 				// and a quarter of the screen height.
-				float logoProgress = (float)p.getLogoLife()/2f;
+				float logoProgress = p.getLogoLife()/2f;
 				gl.glColor4f( 1, 1, 1, logoProgress );
 				switch (p.getType())
 				{
@@ -2964,10 +2964,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		
 		if (showProgress && (mType < 2 || mType == 4) )
 		{
-			float mTot = ch - 80;
 			// Maps the level height onto the screen height minus 80. With 20000 units on a 480
 			// screen, that is 0.02 per unit.
-			float factor = mTot / mLevelHeight;
+			float factor = (ch - 80) / mLevelHeight;
 			float yPos = factor * mTargetHeight;
 			drawSprite( gl, platformImages[11], 303, 1, 30 + yPos, 1, 0, .5f, .5f,false );
 			yPos = (player1.getY()+currentHeight) * factor;

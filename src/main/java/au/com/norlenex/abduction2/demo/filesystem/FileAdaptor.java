@@ -32,9 +32,8 @@ public class FileAdaptor
 	public static boolean saveLevelFile(Level level)
 	{
 		boolean success = false;
-		String str = Environment.getExternalStorageState();
 
-		if(str.contains(Environment.MEDIA_MOUNTED)) 
+		if(Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED)) 
 		{
 			Log.d("FileAdaptor", "mounted");
 			File root = Environment.getExternalStorageDirectory();
@@ -66,9 +65,8 @@ public class FileAdaptor
 	{
 		Level level = null;
 
-		String str = Environment.getExternalStorageState();
 
-		if(str.contains(Environment.MEDIA_MOUNTED)) 
+		if(Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED)) 
 		{
 			File root = Environment.getExternalStorageDirectory();
 			File outDir = new File(root, "abductionfiles");
@@ -99,9 +97,8 @@ public class FileAdaptor
 	{
 		boolean success = false;
 
-		String str = Environment.getExternalStorageState();
 
-		if(str.contains(Environment.MEDIA_MOUNTED)) 
+		if(Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED)) 
 		{
 			File root = Environment.getExternalStorageDirectory();
 			File outDir = new File(root, "abductionfiles");
@@ -126,11 +123,10 @@ public class FileAdaptor
 	public static Level[] getLevelList()
 	{
 		Level[] ret = null;
-		String str = Environment.getExternalStorageState();
 
 		//First check the status of the external media
 
-		if(str.contains(Environment.MEDIA_MOUNTED)) 
+		if(Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED)) 
 		{
 			File root = Environment.getExternalStorageDirectory();
 			File outDir = new File(root, "abductionfiles");
@@ -144,7 +140,7 @@ public class FileAdaptor
 				{
 					ret[counter] = new Level();
 					ret[counter].setName(file.getName());
-					ret[counter].setId(new Integer(file.getName().substring(0, file.getName().indexOf("."))));
+					ret[counter].setId(Integer.parseInt(file.getName().substring(0, file.getName().indexOf("."))));
 					counter++;
 				}
 			}

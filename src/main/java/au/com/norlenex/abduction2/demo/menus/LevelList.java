@@ -97,8 +97,7 @@ public class LevelList extends Activity implements AdapterView.OnItemClickListen
         this.mList.setOnItemClickListener(this);
         
         final Gallery modeGallery = (Gallery)findViewById(R.id.modegallery);
-        LevelSetChoiceAdaptor i = new LevelSetChoiceAdaptor(this);
-        modeGallery.setAdapter(i);
+        modeGallery.setAdapter(new LevelSetChoiceAdaptor(this));
 		modeGallery.setOnItemSelectedListener(this);
 		
 		if(noMap){

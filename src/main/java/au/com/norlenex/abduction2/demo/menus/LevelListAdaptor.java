@@ -59,8 +59,7 @@ public class LevelListAdaptor extends BaseAdapter{
 		}
 		
 		// A new view is built on every call and convertView is not reused.
-		LevelListAdaptorView view = new LevelListAdaptorView(context,item);
-		return view;
+		return new LevelListAdaptorView(context,item);
 	}
 
 }

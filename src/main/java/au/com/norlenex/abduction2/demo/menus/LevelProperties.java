@@ -93,23 +93,23 @@ public class LevelProperties extends Activity {
 		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
-				Level mLevelFinal = mLevel;
+				Level level = mLevel;
 
-				mLevelFinal.setHeight(height.getSelectedItemPosition());
-				mLevelFinal.setWeather(weather.getSelectedItemPosition());
-				mLevelFinal.setTheme(theme.getSelectedItemPosition());
-				mLevelFinal.setSubTheme(subtheme.getSelectedItemPosition());
-				mLevelFinal.setAnimalType(animal.getSelectedItemPosition());
-				mLevelFinal.setName(name.getText().toString());
+				level.setHeight(height.getSelectedItemPosition());
+				level.setWeather(weather.getSelectedItemPosition());
+				level.setTheme(theme.getSelectedItemPosition());
+				level.setSubTheme(subtheme.getSelectedItemPosition());
+				level.setAnimalType(animal.getSelectedItemPosition());
+				level.setName(name.getText().toString());
 				// Times and speed are whole numbers; a field left empty or holding anything else
 				// keeps the level's value.
-				mLevelFinal.setSilverTime(wholeNumber(silverTime, mLevelFinal.getSilverTime()));
-				mLevelFinal.setGoldTime(wholeNumber(goldTime, mLevelFinal.getGoldTime()));
-				mLevelFinal.setPlatformSpeed(wholeNumber(platformSpeed, mLevelFinal.getPlatformSpeed()));
+				level.setSilverTime(wholeNumber(silverTime, level.getSilverTime()));
+				level.setGoldTime(wholeNumber(goldTime, level.getGoldTime()));
+				level.setPlatformSpeed(wholeNumber(platformSpeed, level.getPlatformSpeed()));
 
 				// Saved before the editor starts, since the editor is given only the id and the
 				// editor flag.
-				FileAdaptor.saveLevelFile(mLevelFinal);
+				FileAdaptor.saveLevelFile(level);
 				
 				myIntent.setClassName("au.com.norlenex.abduction2.demo",
 				"au.com.norlenex.abduction2.demo.MainLauncher");

@@ -22,7 +22,7 @@ public class Preferences extends PreferenceActivity
         addPreferencesFromResource(R.xml.preferences);
         
         
-        Preference calibPref = (Preference) findPreference("calibPref");
+        Preference calibPref = findPreference("calibPref");
         // Relies on preferences.xml defining "calibPref". Without it findPreference returns null
         // and this line throws.
         calibPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){

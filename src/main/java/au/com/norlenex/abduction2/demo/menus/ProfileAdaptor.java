@@ -44,8 +44,7 @@ public class ProfileAdaptor extends BaseAdapter
         		profileList[position] : 
         		new Profile(-1, "New Profile...", 0, false));
         
-        ProfileAdapterView view = new ProfileAdapterView(context, p);
-        return view;
+        return new ProfileAdapterView(context, p);
 
     }
 }

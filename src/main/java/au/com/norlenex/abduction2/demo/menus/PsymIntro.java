@@ -100,8 +100,7 @@ public class PsymIntro extends Activity {
 
 	 public static Animation runFadeInAnimation(Activity ctx, View target)
 	 {
-		Animation anim = null;
-		anim = AnimationUtils.loadAnimation(ctx, R.anim.psym_fade_in_out);
+		Animation anim = AnimationUtils.loadAnimation(ctx, R.anim.psym_fade_in_out);
 		target.startAnimation(anim);
 		return anim;
 	}
