@@ -339,7 +339,7 @@ public class ShopCore extends AndroidGLGame {
 
         // Arrows are only drawn where a move is possible. These bounds match the ones checked in
         // handleLevelInputScreen.
-        if (mMode > 0) { //draw the left pointing arrow
+        if (mMode > MODE_ACCESSORIES) { //draw the left pointing arrow
             if (leftArrowMainButtonOn)
                 drawSprite(gl, mArrowLeftOn, 28, 1, mCanvasHeight - 90, 1, 0, 1, 1, false);
             else

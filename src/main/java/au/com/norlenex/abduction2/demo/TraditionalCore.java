@@ -121,7 +121,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 	private float mSummarySliderX = 400;
 	private float mSummaryAnimProgress = 1;
 	private float mLastSummaryAnimProgress = 1;
-	private float mSummaryAnimStage = 0;
+	private float mSummaryAnimStage = SUMMARY_ANIM_STAGE_SLIDE;
 	private int mMedal = 1;
 
 	GLSprite mGold;
@@ -866,7 +866,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				if (player1.getDY() <= 0)
 				{
 					setState( 4 );
-					player1.setDY( -100 );
+					player1.setDY( PARACHUTE_SPEED );
 					player1.setDrawFollowers(true);
 					player1.setUsingChute( true );
 					mCageParticles[2].reset( mRocket.getX(), mRocket.getY(), false, 0 );
@@ -1039,7 +1039,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				switch (mBonuses.get( i ).getType())
 				{
-				case 0:
+				case Bonus.TYPE_POWER_UP:
 					player1.getPowerUps().add( new PowerUp( mBonuses.get( i ).getSubType() ) );
 					if (mType == 4)
 					{
@@ -1050,15 +1050,15 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						playSound( SOUND_PICKUP, false );
 					}
 					break;
-				case 1:
+				case Bonus.TYPE_BOMB:
 					// Deathfloor
 					kill();
 					break;
-				case 3:
+				case Bonus.TYPE_FRIEND:
 					// Friend
 					addFriend( mBonuses.get( i ), currentHeight );
 					break;
-				case 4:
+				case Bonus.TYPE_ROCKET:
 					//Rocket
 					doRocket(mBonuses.get( i ), currentHeight );
 					break;
@@ -1209,7 +1209,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			// A fan lifts the player by 2000 per second while the player is within 120 above it
 			// and horizontally over it, unless the chute is open. Ambient particles in the 70-unit
 			// box above the fan are pushed back.
-			if (mCurrentPlatform.getType() == 5)
+			if (mCurrentPlatform.getType() == Platform.FAN)
 			{
 				// Fan
 				fanParticles( mCurrentPlatform.getX()-40, mCurrentPlatform.getX()+40, mCurrentPlatform.getY()-currentHeight, (mCurrentPlatform.getY()-currentHeight)+70, deltaSeconds  );
@@ -1219,7 +1219,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 			}
 			else
-			if (mCurrentPlatform.getType() == 6  && player1.getY()+player1.getCharacterHalfImageHeightForCollisionDetectionPurposes() >= mCurrentPlatform.getY() - (10 + currentHeight) && oldY < mCurrentPlatform.getY() - (10 + previousHeight) && player1.getDY() > 0 && player1.getX()-player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() <= mCurrentPlatform.getX()+mCurrentPlatform.getWidth() && player1.getX()+player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() >= mCurrentPlatform.getX()-mCurrentPlatform.getWidth() && mCurrentPlatform.isActive())
+			if (mCurrentPlatform.getType() == Platform.INVERSE_SPIKES  && player1.getY()+player1.getCharacterHalfImageHeightForCollisionDetectionPurposes() >= mCurrentPlatform.getY() - (10 + currentHeight) && oldY < mCurrentPlatform.getY() - (10 + previousHeight) && player1.getDY() > 0 && player1.getX()-player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() <= mCurrentPlatform.getX()+mCurrentPlatform.getWidth() && player1.getX()+player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() >= mCurrentPlatform.getX()-mCurrentPlatform.getWidth() && mCurrentPlatform.isActive())
 			{
 				// Spikes on the underside
 				playSound( SOUND_SPLAT, false );
@@ -1228,7 +1228,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				kill();
 			}
 			else
-			if (mCurrentPlatform.getType() != 5 && player1.getY() <= mCurrentPlatform.getY() - currentHeight && oldY >= mCurrentPlatform.getY() - currentHeight && player1.getX()-player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() <= mCurrentPlatform.getX()+mCurrentPlatform.getWidth() && player1.getX()+player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() >= mCurrentPlatform.getX()-mCurrentPlatform.getWidth() && mCurrentPlatform.isActive())
+			if (mCurrentPlatform.getType() != Platform.FAN && player1.getY() <= mCurrentPlatform.getY() - currentHeight && oldY >= mCurrentPlatform.getY() - currentHeight && player1.getX()-player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() <= mCurrentPlatform.getX()+mCurrentPlatform.getWidth() && player1.getX()+player1.getCharacterHalfImageWidthForCollisionDetectionPurposes() >= mCurrentPlatform.getX()-mCurrentPlatform.getWidth() && mCurrentPlatform.isActive())
 			{
 				// A landing is reached only when the player went from at or above the platform top
 				// last frame to at or below it now, so a fast fall cannot pass through. The player
@@ -1244,7 +1244,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				else
 				{
-					if (mCurrentPlatform.getType() == 2)
+					if (mCurrentPlatform.getType() == Platform.TRAMPOLINE)
 					{
 						// Trampoline
 						player1.setDY( player1.getBounceSpeed()*TRAMPOLINE_MODIFIER );
@@ -1254,7 +1254,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						mTrampCount++;
 					}
 					else
-					if (mCurrentPlatform.getType() == 3)
+					if (mCurrentPlatform.getType() == Platform.SPIKES)
 					{
 						// Spikes on top
 						playSound( SOUND_SPLAT, false );
@@ -1262,7 +1262,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						
 					}
 					else
-					if (mCurrentPlatform.getType() == 8)
+					if (mCurrentPlatform.getType() == Platform.GOAL)
 					{
 						// UFO
 						win();
@@ -1286,7 +1286,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						playSound( SOUND_CRUMBLE, true );
 					}
 					else
-					if (isCrumble && mCurrentPlatform.getType() != 8)
+					if (isCrumble && mCurrentPlatform.getType() != Platform.GOAL)
 					{
 						mCurrentPlatform.setCrumbleOverride(true);
 						playSound( SOUND_CRUMBLE, true );
@@ -2001,7 +2001,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			mCageParticles = new Particle[3];
 			mCageParticles[0] = new Particle( mHalfCage, 1, 50, 50, 70, -500, 0.80f, -180, true );
 			mCageParticles[1] = new Particle( mHalfCage, 1, 50, 50, -50, -570, 0.80f, 240, true );
-			mCageParticles[2] = new Particle( bonusImages[4], 1, 50, 50, 50, -200, 1, -60, false );
+			mCageParticles[2] = new Particle( bonusImages[Bonus.TYPE_ROCKET], 1, 50, 50, 50, -200, 1, -60, false );
 			
 			mCageParticles[0].setAlive( false );
 			mCageParticles[1].setAlive( false );
@@ -2176,7 +2176,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					if (mSummaryAnimStage < SUMMARY_ANIM_STAGE_CAGES || (mSummaryAnimStage == SUMMARY_ANIM_STAGE_CAGES && prog< i))
 					{
 						gl.glColor4f( 1, 1, 1, 0.3f );
-						drawSprite( gl, bonusImages[3], (cw/4)*i+x, 1, ch-225, 1, 0,0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0,0.8f,0.8f,false,false, threeD, 6 );
 						gl.glColor4f( 1, 1, 1, 1);
 					}
 					else
@@ -2184,23 +2184,23 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					{
 						
 						gl.glColor4f( 1, 1, 1, 0.3f );
-						drawSprite( gl, bonusImages[3], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
 						gl.glColor4f( 1, 1, 1, 1);
 						
 							
-						drawSprite( gl, bonusImages[3], (cw/4)*i+x, 1, ch-225, 1, 0, (prog-i)*0.8f,(prog-i)*0.8f,false,false, threeD, 2+(4*prog) );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, (prog-i)*0.8f,(prog-i)*0.8f,false,false, threeD, 2+(4*prog) );
 
 							
 					}
 					else
 					{
-						drawSprite( gl, bonusImages[3], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
 					}
 				}
 				else
 				{
 					gl.glColor4f( 1, 1, 1, 0.3f );
-					drawSprite( gl, bonusImages[3], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+					drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
 					gl.glColor4f( 1, 1, 1, 1);
 				}
 			}
@@ -2412,7 +2412,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				if (mCurrentPlatform.isActive())
 				{
-					if (mCurrentPlatform.getType() == 7)
+					if (mCurrentPlatform.getType() == Platform.MOVEABLE)
 					{
 						// Movable platform with its track
 						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getMiddleY()+12-currentHeight, 3, 0, 1,1 );
@@ -2425,13 +2425,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					}
 					else
 					{
-						if ((mLevel.getWeather() == 1|| mLevel.getWeather() == 3)&& mCurrentPlatform.getType() != 5)
+						if ((mLevel.getWeather() == 1|| mLevel.getWeather() == 3)&& mCurrentPlatform.getType() != Platform.FAN)
 						{
 							drawSprite( gl, mRainSplash, mCurrentPlatform.getRainsplashX(), 1, mCurrentPlatform.getY()-currentHeight-mCurrentPlatform.getHeight()+20, 2, 0, 1,1, false,false, threeD, 3 );
 						}
 						
 						drawSprite( gl, (useAlternateImageTimer > ALTERNATE_IMAGE_TIMER ) ? mCurrentPlatform.getAlternateImage() : mCurrentPlatform.getImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getY()-mCurrentHeight-mCurrentPlatform.getHeight(), 2, 0, 1,1, false,false, threeD, 3 );
-						if (mCurrentPlatform.getType() == 8)
+						if (mCurrentPlatform.getType() == Platform.GOAL)
 						{
 							// position based on mUfoTimer
 							double timerPosition = mUfoTimer;
@@ -3292,7 +3292,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 								// mCanvasHeight − y + mCurrentHeight turns the touch into a world
 								// height. A movable platform is picked if the touch is within 40
 								// units.
-								if (mCurrentPlatform.getType() == 7 && Math.abs( x- mCurrentPlatform.getX()) < 40 && Math.abs( mCanvasHeight-y +mCurrentHeight-mCurrentPlatform.getY()) < 40)
+								if (mCurrentPlatform.getType() == Platform.MOVEABLE && Math.abs( x- mCurrentPlatform.getX()) < 40 && Math.abs( mCanvasHeight-y +mCurrentHeight-mCurrentPlatform.getY()) < 40)
 								{
 									mSelectedItem = mCurrentPlatform;
 									playSound( SOUND_CRANK, false );

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.view.SurfaceHolder;
@@ -340,7 +341,7 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
     private int getPixelFormat(EGLConfig conf, EGLDisplay display, EGL10 egl) {
         int[] value = new int[1];
         egl.eglGetConfigAttrib(display, conf, EGL10.EGL_RED_SIZE, value);
-        return value[0] == 8 ? 1 /* PixelFormat.RGBA_8888 */:4 /* PixelFormat.RGB_565 */;
+        return value[0] == 8 ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565;
     }
 	
 	public EGLConfig chooseConfig(EGL10 pEGL, EGLDisplay pEGLDisplay, EGLConfig[] pEGLConfigs){

@@ -328,8 +328,8 @@ public class LevelList extends Activity implements AdapterView.OnItemClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key; music keeps playing when leaving this way.
-		if(keyCode == 4) {
+		// Music keeps playing when leaving with the back key.
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			continueMusic = true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package au.com.norlenex.abduction2.demo.menus;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,8 +25,7 @@ class LevelListAdaptorView extends LinearLayout {
         
         textName.setText(item.getName());
         textName.setTextSize(24.0f);
-        // 0xffffffff is fully opaque white.
-        textName.setTextColor(0xffffffff);
+        textName.setTextColor(Color.WHITE);
         
         addView(textName,lp1);
         

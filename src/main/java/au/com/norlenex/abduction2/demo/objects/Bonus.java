@@ -146,8 +146,8 @@ public class Bonus implements Serializable, Item {
     public void nextType() {
         this.type++;
         // Cycles through types 0 to 4, wrapping back to TYPE_POWER_UP.
-        if(type > 4) {
-            type = 0;
+        if(type > TYPE_ROCKET) {
+            type = TYPE_POWER_UP;
         }
     }
 
