@@ -131,7 +131,7 @@ public abstract class AbductionCore extends AndroidGLGame {
 		GLU.gluOrtho2D(gl, 0.0f, mCanvasWidth, 0, mCanvasHeight);
 		gl.glClearColor(0, 0, 0, 1);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-		drawSprite(gl, loading, mCanvasWidth / 2, 1, mCanvasHeight / 2, 1, 0, 1, 1, false, false, false, 0);
+		drawSprite(gl, loading, mCanvasWidth / 2, MIDDLE, mCanvasHeight / 2, MIDDLE, 0, 1, 1, false, false, false, 0);
 		egl.eglSwapBuffers(dpy, surface);
 
 		if (soundFXEnabled) {

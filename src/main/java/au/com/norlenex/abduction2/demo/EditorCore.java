@@ -152,11 +152,11 @@ public class EditorCore extends AbductionCore
 				if (p.getType() == Platform.MOVEABLE)
 				{
 					// Movable platform with its track
-					drawSprite( gl, p.getAlternateImage(), p.getX(), 1, p.getMiddleY()+12-currentHeight, 3, 0, 1,1 );
-					drawSprite( gl, p.getAlternateImage(), p.getX(), 1, p.getMiddleY()+76-currentHeight, 3, 0, 1,1 );
-					drawSprite( gl, p.getAlternateImage(), p.getX(), 1, p.getMiddleY()-52-currentHeight, 3, 0, 1,1 );
+					drawSprite( gl, p.getAlternateImage(), p.getX(), MIDDLE, p.getMiddleY()+12-currentHeight, TOP, 0, 1,1 );
+					drawSprite( gl, p.getAlternateImage(), p.getX(), MIDDLE, p.getMiddleY()+76-currentHeight, TOP, 0, 1,1 );
+					drawSprite( gl, p.getAlternateImage(), p.getX(), MIDDLE, p.getMiddleY()-52-currentHeight, TOP, 0, 1,1 );
 				}
-				drawSprite( gl, p.getImage(), p.getX(), 1, p.getY()-currentHeight-p.getHeight(), 2, 0, 1,1 );
+				drawSprite( gl, p.getImage(), p.getX(), MIDDLE, p.getY()-currentHeight-p.getHeight(), BOTTOM, 0, 1,1 );
 				gl.glColor4f( 1f, 1f, 1f, 1f );
 			}
 		}

@@ -748,7 +748,7 @@ public class MapCore extends AndroidGLGame
 	    // Replaces the clear colour set above, so later frames also clear to black.
 	    gl.glClearColor(0, 0, 0, 1);
 	    gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-	    drawSprite(gl, loading, mCanvasWidth/2, 1, mCanvasHeight/2, 1, 0, 1, 1, false, false, false, 0);
+	    drawSprite(gl, loading, mCanvasWidth/2, MIDDLE, mCanvasHeight/2, MIDDLE, 0, 1, 1, false, false, false, 0);
 	    // Shows the loading screen before the slow sprite loading below.
 	    egl.eglSwapBuffers(dpy, surface);
 		
@@ -769,7 +769,7 @@ public class MapCore extends AndroidGLGame
 			{
 				// Scales the map around the pin's position so the pin stays in place while
 				// zooming.
-				drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), 1, ((scrollYOffset + (mBg.getHeight()/2))), 1, 0, pins[mSelectedPin].getX(), pins[mSelectedPin].getY(), mZoomLevel, mZoomLevel, false);
+				drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), MIDDLE, ((scrollYOffset + (mBg.getHeight()/2))), MIDDLE, 0, pins[mSelectedPin].getX(), pins[mSelectedPin].getY(), mZoomLevel, mZoomLevel, false);
 			}
 			catch (ArrayIndexOutOfBoundsException e) {};
 		}
@@ -778,7 +778,7 @@ public class MapCore extends AndroidGLGame
 		{
 			try
 			{
-				drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), 1, ((scrollYOffset + (mBg.getHeight()/2))), 1, 0, pins[mLastSelectedPin].getX(), pins[mLastSelectedPin].getY(), mZoomLevel, mZoomLevel, false);
+				drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), MIDDLE, ((scrollYOffset + (mBg.getHeight()/2))), MIDDLE, 0, pins[mLastSelectedPin].getX(), pins[mLastSelectedPin].getY(), mZoomLevel, mZoomLevel, false);
 			}
 			catch (ArrayIndexOutOfBoundsException e) {};
 		}
@@ -786,31 +786,31 @@ public class MapCore extends AndroidGLGame
 		{
 			// Animals and waves are drawn only on the unzoomed map, when no pin is selected and no
 			// zoom-out is running.
-			drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), 1, ((scrollYOffset + (mBg.getHeight()/2))), 1, 0, mBg.getWidth()/2, mBg.getHeight()/2, mZoomLevel, mZoomLevel, false);
+			drawSpriteWithScaleOffset(gl, mBg, ((scrollXOffset + (mBg.getWidth()/2))), MIDDLE, ((scrollYOffset + (mBg.getHeight()/2))), MIDDLE, 0, mBg.getWidth()/2, mBg.getHeight()/2, mZoomLevel, mZoomLevel, false);
 			
 			// Waves use GL_ONE source blending; the normal blend is restored right after.
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			
 			for (int i = 0; i < mWaterXs.length; i++)
 			{
-				drawSprite(gl, mWaterOver, (scrollXOffset + mWaterXs[i] + mWatertimer), 1, (scrollYOffset + mWaterYs[i]), 1, 0, 1, 1, false);
+				drawSprite(gl, mWaterOver, (scrollXOffset + mWaterXs[i] + mWatertimer), MIDDLE, (scrollYOffset + mWaterYs[i]), MIDDLE, 0, 1, 1, false);
 			}
 		
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			
-			drawSprite(gl, mKangaroo, (scrollXOffset + 865), 1, (scrollYOffset + 215 + mKangarootimer), 1, 0, .7f, .7f, false);
-			drawSprite(gl, mSeal, (scrollXOffset + 350 + mSealtimer), 1, (scrollYOffset + 655), 1, 0, .7f, .7f, false, !mSealDir, false, 0);
+			drawSprite(gl, mKangaroo, (scrollXOffset + 865), MIDDLE, (scrollYOffset + 215 + mKangarootimer), MIDDLE, 0, .7f, .7f, false);
+			drawSprite(gl, mSeal, (scrollXOffset + 350 + mSealtimer), MIDDLE, (scrollYOffset + 655), MIDDLE, 0, .7f, .7f, false, !mSealDir, false, 0);
 			for (Dust d : dust)
 			{
 				// Each puff's fade comes through the vertex colour, which is reset to opaque after
 				// the loop.
 				gl.glColor4f(1, 1, 1, d.getAlpha());
-				drawSprite(gl, mDust, (scrollXOffset + d.getX()), 1, (scrollYOffset + d.getY()), 1, 0, d.getScale(), d.getScale(), false);
+				drawSprite(gl, mDust, (scrollXOffset + d.getX()), MIDDLE, (scrollYOffset + d.getY()), MIDDLE, 0, d.getScale(), d.getScale(), false);
 				
 			}
 			gl.glColor4f(1, 1, 1, 1);
-			drawSprite(gl, mBuffalo, (scrollXOffset + 160 + mBuffalotimer), 1, (scrollYOffset + 405), 1, mBuffalotimer%10, .7f, .7f, false, !mBuffaloDir, false, 0);
-			drawSprite(gl, mLion, (scrollXOffset + 530 + mSealtimer), 1, (scrollYOffset + 305), 1, mSealtimer%5, .7f, .7f, false, !mSealDir, false, 0);
+			drawSprite(gl, mBuffalo, (scrollXOffset + 160 + mBuffalotimer), MIDDLE, (scrollYOffset + 405), MIDDLE, mBuffalotimer%10, .7f, .7f, false, !mBuffaloDir, false, 0);
+			drawSprite(gl, mLion, (scrollXOffset + 530 + mSealtimer), MIDDLE, (scrollYOffset + 305), MIDDLE, mSealtimer%5, .7f, .7f, false, !mSealDir, false, 0);
 		}
 		
 		{
@@ -824,7 +824,7 @@ public class MapCore extends AndroidGLGame
 						// otherwise every unlocked pin is.
 						if (mSelectedPin == i || mLastSelectedPin == i || (mSelectedPin == -1 && mLastSelectedPin == -1))
 						{
-							drawSprite(gl, mNewPin, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+							drawSprite(gl, mNewPin, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 						}
 					}
 					else
@@ -839,16 +839,16 @@ public class MapCore extends AndroidGLGame
 								switch (pins[i].getCompleteness())
 								{
 									case 1:
-										drawSprite(gl, mPinBronze, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mPinBronze, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 									case 2:
-										drawSprite(gl, mPinSilver, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mPinSilver, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 									case 3:
-										drawSprite(gl, mCompletePin, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mCompletePin, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 									default:
-										drawSprite(gl, mPin, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mPin, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 								}
 							}
@@ -859,10 +859,10 @@ public class MapCore extends AndroidGLGame
 									case 1:
 									case 2:
 									case 3:
-										drawSprite(gl, mCompletePin, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mCompletePin, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 									default:
-										drawSprite(gl, mPin, pins[i].getX() + scrollXOffset, 1, pins[i].getY() + scrollYOffset, 1, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
+										drawSprite(gl, mPin, pins[i].getX() + scrollXOffset, MIDDLE, pins[i].getY() + scrollYOffset, MIDDLE, 0, mZoomLevel/2f + mPulseScale, mZoomLevel/2f + mPulseScale);
 										break;
 								}
 							}
@@ -878,22 +878,22 @@ public class MapCore extends AndroidGLGame
 			{
 				// The panel follows mSliderX so it slides with the zoom. Unlock notices take over
 				// the panel even when a pin is selected.
-				drawSprite(gl, mDescBubble, 18+mSliderX, 0, mCanvasHeight+11, 3, 0, 1, 1);
+				drawSprite(gl, mDescBubble, 18+mSliderX, LEFT, mCanvasHeight+11, TOP, 0, 1, 1);
 				drawUnlockDetails(gl);
 			}
 			else
 			if (mSelectedPin != -1)
 			{
-				drawSprite(gl, mDescBubble, 18+mSliderX, 0, mCanvasHeight+11, 3, 0, 1, 1);
+				drawSprite(gl, mDescBubble, 18+mSliderX, LEFT, mCanvasHeight+11, TOP, 0, 1, 1);
 				drawLevelDetails(gl, mSelectedPin);
-				drawSprite(gl, pins[mSelectedPin].getImage(), 118+mSliderX, 0, mCanvasHeight-7, 3, 0, 1, 1);
+				drawSprite(gl, pins[mSelectedPin].getImage(), 118+mSliderX, LEFT, mCanvasHeight-7, TOP, 0, 1, 1);
 			}
 			else
 			if (mLastSelectedPin != -1)
 			{
-				drawSprite(gl, mDescBubble, 18+mSliderX, 0, mCanvasHeight+11, 3, 0, 1, 1);
+				drawSprite(gl, mDescBubble, 18+mSliderX, LEFT, mCanvasHeight+11, TOP, 0, 1, 1);
 				drawLevelDetails(gl, mLastSelectedPin);
-				drawSprite(gl, pins[mLastSelectedPin].getImage(), 118+mSliderX, 0, mCanvasHeight-7, 3, 0, 1, 1);
+				drawSprite(gl, pins[mLastSelectedPin].getImage(), 118+mSliderX, LEFT, mCanvasHeight-7, TOP, 0, 1, 1);
 			}
 		}
 		catch (Exception e)
@@ -951,11 +951,11 @@ public class MapCore extends AndroidGLGame
 		
 		if (continueButtonOn)
 		{
-			drawSpriteWithScaleOffset(gl, mContinue, (mCanvasWidth/2 + mSliderX), 1, mCanvasHeight - 313, 1, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mContinue, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 313, MIDDLE, 0, 0, 0, .6f, .6f, false);
 		}
 		else
 		{
-			drawSpriteWithScaleOffset(gl, mContinue, (mCanvasWidth/2 + mSliderX), 1, mCanvasHeight - 310, 1, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mContinue, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 310, MIDDLE, 0, 0, 0, .6f, .6f, false);
 		}
 		
 	}
@@ -975,12 +975,12 @@ public class MapCore extends AndroidGLGame
 				if (rescues < i)
 				{
 					gl.glColor4f(1, 1, 1, .3f);
-					drawSprite(gl, mCage, ((mCanvasWidth/4)*i + mSliderX), 1, (mCanvasHeight - 250), 1, 0, 0.8f, 0.8f, false);
+					drawSprite(gl, mCage, ((mCanvasWidth/4)*i + mSliderX), MIDDLE, (mCanvasHeight - 250), MIDDLE, 0, 0.8f, 0.8f, false);
 					gl.glColor4f(1, 1, 1, 1);
 				}
 				else
 				{
-					drawSprite(gl, mCage, ((mCanvasWidth/4)*i + mSliderX), 1, (mCanvasHeight - 250), 1, 0, 0.8f, 0.8f, false);
+					drawSprite(gl, mCage, ((mCanvasWidth/4)*i + mSliderX), MIDDLE, (mCanvasHeight - 250), MIDDLE, 0, 0.8f, 0.8f, false);
 				}
 			}
 		}
@@ -991,11 +991,11 @@ public class MapCore extends AndroidGLGame
 		{
 			if (stars > i)
 			{
-				drawSprite(gl, mStar, ((mCanvasWidth/2) - 64 + mSliderX + (i*32)), 1, (mCanvasHeight - 125), 1, 0, 0.8f, 0.8f, false);
+				drawSprite(gl, mStar, ((mCanvasWidth/2) - 64 + mSliderX + (i*32)), MIDDLE, (mCanvasHeight - 125), MIDDLE, 0, 0.8f, 0.8f, false);
 			}
 			else
 			{
-				drawSprite(gl, mNoStar, ((mCanvasWidth/2) - 64 + mSliderX + (i*32)), 1, (mCanvasHeight - 125), 1, 0, 0.8f, 0.8f, false);
+				drawSprite(gl, mNoStar, ((mCanvasWidth/2) - 64 + mSliderX + (i*32)), MIDDLE, (mCanvasHeight - 125), MIDDLE, 0, 0.8f, 0.8f, false);
 			}			
 		}
 		
@@ -1008,37 +1008,37 @@ public class MapCore extends AndroidGLGame
 		{
 			case 0:
 				gl.glColor4f(.5f, .5f, .5f, .3f);
-				drawSprite(gl, mBronze, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, 0, 1, 1, false);
+				drawSprite(gl, mBronze, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, 0, 1, 1, false);
 				gl.glColor4f(1, 1, 1, 1);
 				break;
 				
 			case 1:
-				drawSprite(gl, mBronze, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, 0, 1, 1, false);
+				drawSprite(gl, mBronze, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, 0, 1, 1, false);
 						
 				if (mShineRot > 30 && mShineRot < 90)
 				{
 					gl.glColor4f(1, 1, 1, mShineAlpha);
-					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, mShineRot, 1, 1, false);
+					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, mShineRot, 1, 1, false);
 					gl.glColor4f(1, 1, 1, 1);
 				}
 				break;
 					
 		 	case 2:
-		 		drawSprite(gl, mSilver, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, 0, 1, 1, false);
+		 		drawSprite(gl, mSilver, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, 0, 1, 1, false);
 				if (mShineRot > 30 && mShineRot < 90)
 				{
 					gl.glColor4f(1, 1, 1, mShineAlpha);
-					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, mShineRot, 1, 1, false);
+					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, mShineRot, 1, 1, false);
 					gl.glColor4f(1, 1, 1, 1);
 				}	
 		 		break;
 		 			
 		 	case 3:
-		 		drawSprite(gl, mGold, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, 0, 1, 1, false);
+		 		drawSprite(gl, mGold, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, 0, 1, 1, false);
 		 		if (mShineRot > 30 && mShineRot < 90)
 				{
 					gl.glColor4f(1, 1, 1, mShineAlpha);
-					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), 1, (mCanvasHeight - 190), 1, mShineRot, 1, 1, false);
+					drawSprite(gl, mShine, ((mCanvasWidth/2) + mSliderX), MIDDLE, (mCanvasHeight - 190), MIDDLE, mShineRot, 1, 1, false);
 					gl.glColor4f(1, 1, 1, 1);
 				}
 		 		break;	 			
@@ -1050,11 +1050,11 @@ public class MapCore extends AndroidGLGame
 		{
 			if (leftArrowButtonOn)
 			{
-				drawSprite(gl,mLeftArrowOn, 28+mSliderX, 1, (mCanvasHeight - 200), 1, 0, 1, 1, false);
+				drawSprite(gl,mLeftArrowOn, 28+mSliderX, MIDDLE, (mCanvasHeight - 200), MIDDLE, 0, 1, 1, false);
 			}
 			else
 			{
-				drawSprite(gl,mLeftArrow, 28+mSliderX, 1, mCanvasHeight - 200, 1, 0, 1, 1, false);
+				drawSprite(gl,mLeftArrow, 28+mSliderX, MIDDLE, mCanvasHeight - 200, MIDDLE, 0, 1, 1, false);
 			}
 		}
 		// There is no right arrow on the last sub-level. If the next one is locked, the arrow is
@@ -1064,17 +1064,17 @@ public class MapCore extends AndroidGLGame
 			if (pins[pin].getLevels()[mSubLevel+1].isLocked())
 			{
 				gl.glColor4f(1, 1, 1, .1f);
-				drawSprite(gl,mRightArrow, (mCanvasWidth - 28+mSliderX), 1, mCanvasHeight - 200, 1, 0, 1, 1, false);
+				drawSprite(gl,mRightArrow, (mCanvasWidth - 28+mSliderX), MIDDLE, mCanvasHeight - 200, MIDDLE, 0, 1, 1, false);
 				gl.glColor4f(1, 1, 1, 1);
 			}
 			else
 			if (rightArrowButtonOn)
 			{
-				drawSprite(gl,mRightArrowOn, (mCanvasWidth - 28+mSliderX), 1, mCanvasHeight - 200, 1, 0, 1, 1, false);
+				drawSprite(gl,mRightArrowOn, (mCanvasWidth - 28+mSliderX), MIDDLE, mCanvasHeight - 200, MIDDLE, 0, 1, 1, false);
 			}
 			else
 			{
-				drawSprite(gl,mRightArrow, (mCanvasWidth - 28+mSliderX), 1, mCanvasHeight - 200, 1, 0, 1, 1, false);
+				drawSprite(gl,mRightArrow, (mCanvasWidth - 28+mSliderX), MIDDLE, mCanvasHeight - 200, MIDDLE, 0, 1, 1, false);
 			}
 		}
 		
@@ -1084,21 +1084,21 @@ public class MapCore extends AndroidGLGame
 		if (goButtonOn)
 		{
 			gl.glColor4f(.9f, .9f, .9f, 1);
-			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), 1, mCanvasHeight - 313, 1, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 313, MIDDLE, 0, 0, 0, .6f, .6f, false);
 			gl.glColor4f(1, 1, 1, 1);
 		}
 		else
 		{
-			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), 1, mCanvasHeight - 310, 1, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 310, MIDDLE, 0, 0, 0, .6f, .6f, false);
 		}
 		
 		if (backArrowButtonOn)
 		{
-			drawSprite(gl,mBackArrowOn, 35+mSliderX, 1, 35, 1, 0, 1, 1, false);
+			drawSprite(gl,mBackArrowOn, 35+mSliderX, MIDDLE, 35, MIDDLE, 0, 1, 1, false);
 		}
 		else
 		{
-			drawSprite(gl,mBackArrow, 35+mSliderX, 1, 35, 1, 0, 1, 1, false);
+			drawSprite(gl,mBackArrow, 35+mSliderX, MIDDLE, 35, MIDDLE, 0, 1, 1, false);
 		}
 	}
 	

@@ -317,7 +317,7 @@ public class ShopCore extends AndroidGLGame {
         GLU.gluOrtho2D(gl, 0, mCanvasWidth, 0, mCanvasHeight);
         gl.glClearColor(0, 0, 0, 1);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-        drawSprite(gl, loading, mCanvasWidth / 2, 1, mCanvasHeight / 2, 1, 0, 1, 1, false, false, false, 0);
+        drawSprite(gl, loading, mCanvasWidth / 2, MIDDLE, mCanvasHeight / 2, MIDDLE, 0, 1, 1, false, false, false, 0);
         egl.eglSwapBuffers(dpy, surface);
 
         // From here on, frames clear to the shop background colour instead of black.
@@ -332,24 +332,24 @@ public class ShopCore extends AndroidGLGame {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         gl.glColor4f(1, 1, 1, 1);
-        drawSprite(gl, mShopfront, 0, 0, 0, 2, 0, 1, 1, false);
-        drawSprite(gl, mDescBubble, 18, 0, mCanvasHeight + 11, 3, 0, 1, 1,  false);
-        drawSprite(gl, mShopTitle, 118, 0, mCanvasHeight - 7, 3, 0, 1, 1, false);
-        drawSprite(gl, mBronze, mCanvasWidth / 2 - 85, 1, mCanvasHeight - 340, 2, 0, 0.7f, 0.7f, false);
+        drawSprite(gl, mShopfront, 0, LEFT, 0, BOTTOM, 0, 1, 1, false);
+        drawSprite(gl, mDescBubble, 18, LEFT, mCanvasHeight + 11, TOP, 0, 1, 1,  false);
+        drawSprite(gl, mShopTitle, 118, LEFT, mCanvasHeight - 7, TOP, 0, 1, 1, false);
+        drawSprite(gl, mBronze, mCanvasWidth / 2 - 85, MIDDLE, mCanvasHeight - 340, BOTTOM, 0, 0.7f, 0.7f, false);
 
         // Arrows are only drawn where a move is possible. These bounds match the ones checked in
         // handleLevelInputScreen.
         if (mMode > MODE_ACCESSORIES) { //draw the left pointing arrow
             if (leftArrowMainButtonOn)
-                drawSprite(gl, mArrowLeftOn, 28, 1, mCanvasHeight - 90, 1, 0, 1, 1, false);
+                drawSprite(gl, mArrowLeftOn, 28, MIDDLE, mCanvasHeight - 90, MIDDLE, 0, 1, 1, false);
             else
-                drawSprite(gl, mArrowLeft, 28, 1, mCanvasHeight - 90, 1, 0, 1, 1, false);
+                drawSprite(gl, mArrowLeft, 28, MIDDLE, mCanvasHeight - 90, MIDDLE, 0, 1, 1, false);
         }
         if (mMode < MODE_EXTRAS) { //draw the right pointing arrow
             if (rightArrowMainButtonOn)
-                drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, 1, mCanvasHeight - 90, 1, 0, 1, 1, false);
+                drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 90, MIDDLE, 0, 1, 1, false);
             else
-                drawSprite(gl, mArrowRight, mCanvasWidth - 28, 1, mCanvasHeight - 90, 1, 0, 1, 1, false);
+                drawSprite(gl, mArrowRight, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 90, MIDDLE, 0, 1, 1, false);
         }
 
         switch (mMode) {
@@ -360,15 +360,15 @@ public class ShopCore extends AndroidGLGame {
                 // position in the others unchanged.
                 if (mCurrentAccessory > 0) {
                     if (leftArrowSubButtonOn)
-                        drawSprite(gl, mArrowLeftOn, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeftOn, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowLeft, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeft, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                 }
                 if (mCurrentAccessory < accessories.length - 1) {
                     if (rightArrowSubButtonOn)
-                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                 }
 
                 textRenderer.drawString(gl, mCanvasWidth / 2, mCanvasHeight - 250,
@@ -376,36 +376,36 @@ public class ShopCore extends AndroidGLGame {
                         false, true);
                 hiresTextRenderer.drawString(gl, mCanvasWidth / 2 - 58, mCanvasHeight - 340,
                         ("" + accessories[mCurrentAccessory].getCost()).toCharArray(), false, 0.8f);
-                drawSprite(gl, accessories[mCurrentAccessory].getImage(), mCanvasWidth / 2, 1,
-                        mCanvasHeight - 180, 1, 0, 1, 1, false);
+                drawSprite(gl, accessories[mCurrentAccessory].getImage(), mCanvasWidth / 2, MIDDLE,
+                        mCanvasHeight - 180, MIDDLE, 0, 1, 1, false);
 
                 // Buy button states, in order: sold out or too expensive shows the off image, a
                 // press shows the on image, and otherwise the normal image. This is only visual;
                 // the purchase handler repeats the checks.
                 if (accessories[mCurrentAccessory].getPurchased()) {
-                    drawSprite(gl, mSoldout, mCanvasWidth / 2, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mSoldout, mCanvasWidth / 2, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (accessories[mCurrentAccessory].getCost() > totalCash) {
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (buyButtonOn)
-                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 else
-                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 break;
             case MODE_CHARACTERS:
                 textRenderer.drawString(gl, mCanvasWidth / 2, mCanvasHeight - 100, "Characters".toCharArray(), true, 1);
 
                 if (mCurrentCharacter > 0) {
                     if (leftArrowSubButtonOn)
-                        drawSprite(gl, mArrowLeftOn, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeftOn, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowLeft, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeft, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                 }
                 if (mCurrentCharacter < characters.length - 1) {
                     if (rightArrowSubButtonOn)
-                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, 1, mCanvasHeight - 180, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 180, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, 1, mCanvasHeight - 180, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 180, MIDDLE, 0, 1, 1, false);
                 }
 
                 textRenderer.drawString(gl, mCanvasWidth / 2, mCanvasHeight - 250,
@@ -413,33 +413,33 @@ public class ShopCore extends AndroidGLGame {
                         false, true);
                 hiresTextRenderer.drawString(gl, mCanvasWidth / 2 - 58, mCanvasHeight - 340,
                         ("" + characters[mCurrentCharacter].getCost()).toCharArray(), false, 0.8f);
-                drawSprite(gl, characters[mCurrentCharacter].getRegularImage(), mCanvasWidth / 2, 1,
-                        mCanvasHeight - 190, 1, 0, 1, 1, false);
+                drawSprite(gl, characters[mCurrentCharacter].getRegularImage(), mCanvasWidth / 2, MIDDLE,
+                        mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
 
                 if (characters[mCurrentCharacter].getPurchased()) {
-                    drawSprite(gl, mSoldout, mCanvasWidth / 2, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mSoldout, mCanvasWidth / 2, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (characters[mCurrentCharacter].getCost() > totalCash) {
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (buyButtonOn)
-                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 else
-                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 break;
             case MODE_EXTRAS:
                 textRenderer.drawString(gl, mCanvasWidth / 2, mCanvasHeight - 100, "Extras".toCharArray(), true, 1);
 
                 if (mCurrentExtra > 0) {
                     if (leftArrowSubButtonOn)
-                        drawSprite(gl, mArrowLeftOn, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeftOn, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowLeft, 28, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowLeft, 28, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
                 }
                 if (mCurrentExtra < extras.length - 1) {
                     if (rightArrowSubButtonOn)
-                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, 1, mCanvasHeight - 180, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRightOn, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 180, MIDDLE, 0, 1, 1, false);
                     else
-                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, 1, mCanvasHeight - 180, 1, 0, 1, 1, false);
+                        drawSprite(gl, mArrowRight, mCanvasWidth - 28, MIDDLE, mCanvasHeight - 180, MIDDLE, 0, 1, 1, false);
                 }
 
                 textRenderer.drawString(gl, mCanvasWidth / 2, mCanvasHeight - 250,
@@ -447,27 +447,27 @@ public class ShopCore extends AndroidGLGame {
                         false, true);
                 hiresTextRenderer.drawString(gl, mCanvasWidth / 2 - 58, mCanvasHeight - 340,
                         ("" + extras[mCurrentExtra].getCost()).toCharArray(), false, 0.8f);
-                drawSprite(gl, extras[mCurrentExtra].getImage(), mCanvasWidth / 2, 1,
-                        mCanvasHeight - 190, 1, 0, 1, 1, false);
+                drawSprite(gl, extras[mCurrentExtra].getImage(), mCanvasWidth / 2, MIDDLE,
+                        mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
 
                 if (extras[mCurrentExtra].getPurchased()) {
-                    drawSprite(gl, mSoldout, mCanvasWidth / 2, 1, mCanvasHeight - 190, 1, 0, 1, 1, false);
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mSoldout, mCanvasWidth / 2, MIDDLE, mCanvasHeight - 190, MIDDLE, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (extras[mCurrentExtra].getCost() > totalCash) {
-                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOff, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 } else if (buyButtonOn)
-                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButtonOn, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 else
-                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, 0, mCanvasHeight - 339, 2, 0, 1, 1, false);
+                    drawSprite(gl, mBuyButton, mCanvasWidth / 2 + 3, LEFT, mCanvasHeight - 339, BOTTOM, 0, 1, 1, false);
                 break;
         }
 
         if (backButtonOn)
-            drawSprite(gl, mBackArrowOn, 35, 1, 35, 1, 0, 1, 1, false);
+            drawSprite(gl, mBackArrowOn, 35, MIDDLE, 35, MIDDLE, 0, 1, 1, false);
         else
-            drawSprite(gl, mBackArrow, 35, 1, 35, 1, 0, 1, 1, false);
+            drawSprite(gl, mBackArrow, 35, MIDDLE, 35, MIDDLE, 0, 1, 1, false);
 
-        drawSprite(gl, mBronze, mCanvasWidth - 150, 1, 35, 1, 0, 0.8f, 0.8f, false);
+        drawSprite(gl, mBronze, mCanvasWidth - 150, MIDDLE, 35, MIDDLE, 0, 0.8f, 0.8f, false);
         // totalCash is the spendable balance: medals earned minus the cost of everything bought.
         hiresTextRenderer.drawString(gl, mCanvasWidth - 120, 3, ("" + totalCash).toCharArray(), false, 1);
         tooltipRenderer.drawToolTip(gl, mCanvasWidth, mCanvasHeight, false);

@@ -2085,10 +2085,10 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		float x = mSummarySliderX;
 		float prog = mSummaryAnimProgress;
 		
-		drawSprite( gl, mDescBubble, 18+x, 0, ch+11, 3, 0, 1, 1,false, false, threeD, 6 );
+		drawSprite( gl, mDescBubble, 18+x, LEFT, ch+11, TOP, 0, 1, 1,false, false, threeD, 6 );
 		if (mSummaryLogo != null)
 		{
-			drawSprite( gl, mSummaryLogo, 118+x, 0, ch-7, 3, 0, 1, 1,false, false, threeD, 6 );
+			drawSprite( gl, mSummaryLogo, 118+x, LEFT, ch-7, TOP, 0, 1, 1,false, false, threeD, 6 );
 		}
 		if (type == 2)
 		{
@@ -2176,7 +2176,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					if (mSummaryAnimStage < SUMMARY_ANIM_STAGE_CAGES || (mSummaryAnimStage == SUMMARY_ANIM_STAGE_CAGES && prog< i))
 					{
 						gl.glColor4f( 1, 1, 1, 0.3f );
-						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0,0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, MIDDLE, ch-225, MIDDLE, 0,0.8f,0.8f,false,false, threeD, 6 );
 						gl.glColor4f( 1, 1, 1, 1);
 					}
 					else
@@ -2184,23 +2184,23 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					{
 						
 						gl.glColor4f( 1, 1, 1, 0.3f );
-						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, MIDDLE, ch-225, MIDDLE, 0, 0.8f,0.8f,false,false, threeD, 6 );
 						gl.glColor4f( 1, 1, 1, 1);
 						
 							
-						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, (prog-i)*0.8f,(prog-i)*0.8f,false,false, threeD, 2+(4*prog) );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, MIDDLE, ch-225, MIDDLE, 0, (prog-i)*0.8f,(prog-i)*0.8f,false,false, threeD, 2+(4*prog) );
 
 							
 					}
 					else
 					{
-						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+						drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, MIDDLE, ch-225, MIDDLE, 0, 0.8f,0.8f,false,false, threeD, 6 );
 					}
 				}
 				else
 				{
 					gl.glColor4f( 1, 1, 1, 0.3f );
-					drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, 1, ch-225, 1, 0, 0.8f,0.8f,false,false, threeD, 6 );
+					drawSprite( gl, bonusImages[Bonus.TYPE_FRIEND], (cw/4)*i+x, MIDDLE, ch-225, MIDDLE, 0, 0.8f,0.8f,false,false, threeD, 6 );
 					gl.glColor4f( 1, 1, 1, 1);
 				}
 			}
@@ -2212,7 +2212,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			if (mSummaryAnimStage < SUMMARY_ANIM_STAGE_MEDAL  || mMedal == 0)
 			{
 				gl.glColor4f( 0.5f, 0.5f, 0.5f, 0.3f );
-				drawSprite( gl, mBronze, cw/2+x, 1, ch-160, 1, 0, 1, 1,false, false, threeD, 6 );
+				drawSprite( gl, mBronze, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, 1, 1,false, false, threeD, 6 );
 				gl.glColor4f( 1, 1, 1, 1 );
 			}
 			else
@@ -2221,24 +2221,24 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				switch (mMedal)
 				{
 				case 1:
-					drawSprite( gl, mBronze, cw/2+x, 1, ch-160, 1, 0, prog, prog,false, false, threeD, 5+prog );
+					drawSprite( gl, mBronze, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
 					if (za > 30 && za < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, 1, ch-160, 1, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				case 2:
-					drawSprite( gl, mSilver, cw/2+x, 1, ch-160, 1, 0, prog, prog,false, false, threeD, 5+prog );
+					drawSprite( gl, mSilver, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
 					if (za > 30 && za < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, 1, ch-160, 1, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				case 3:
-					drawSprite( gl, mGold, cw/2+x, 1, ch-160, 1, 0, prog, prog,false, false, threeD, 5+prog );
+					drawSprite( gl, mGold, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
 					if (za > 30 && za < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, 1, ch-160, 1, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				}
@@ -2248,22 +2248,22 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		if (type == 4)
 		{
 			gl.glColor4f( 0.3f, 0.3f, 0.3f, 0.1f );
-			drawSprite( gl, player1.getImage(), cw/2f+x, 1, ch-175, 1, 0, 1.81f, 1.81f,false, false, threeD, 6);
+			drawSprite( gl, player1.getImage(), cw/2f+x, MIDDLE, ch-175, MIDDLE, 0, 1.81f, 1.81f,false, false, threeD, 6);
 			gl.glColor4f( 1f, 1f, 1f, 1f );
 			if (mSummaryAnimStage > SUMMARY_ANIM_STAGE_MEDAL)
 			{
-				drawSprite( gl, player1.getImage(), cw/2f+x, 1, ch-175, 1, 0, prog, prog,false, false, threeD, 5+prog );
+				drawSprite( gl, player1.getImage(), cw/2f+x, MIDDLE, ch-175, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
 			}
 		}
 		
 		// The pressed button is drawn 3 units lower.
 		if (continueButtonOn)
 		{
-			drawSpriteWithScaleOffset( gl, mContinueButton, cw/2+x, 1, ch-293, 1, 0, 0, 0, 0.6f, 0.6f, false );
+			drawSpriteWithScaleOffset( gl, mContinueButton, cw/2+x, MIDDLE, ch-293, MIDDLE, 0, 0, 0, 0.6f, 0.6f, false );
 		}
 		else
 		{
-			drawSpriteWithScaleOffset( gl, mContinueButton, cw/2+x, 1, ch-290, 1, 0, 0, 0, 0.6f, 0.6f, false );
+			drawSpriteWithScaleOffset( gl, mContinueButton, cw/2+x, MIDDLE, ch-290, MIDDLE, 0, 0, 0, 0.6f, 0.6f, false );
 		}
 	}
 
@@ -2308,7 +2308,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		{
 			// Lightning alpha is timer × 5, fading from 1 at 0.2 s to 0 at the strike.
 			gl.glColor4f( 1.0f, 1.0f, 1.0f, (float)(randomEventTimer*5) );
-			drawSprite(gl, mLightning, mNextStormStrikeX, 0, 0, 2, 0, 1, 1);
+			drawSprite(gl, mLightning, mNextStormStrikeX, LEFT, 0, BOTTOM, 0, 1, 1);
 			gl.glColor4f( 0, 0, 0, 1);
 		}
 		else
@@ -2319,13 +2319,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			if (currentHeight < 9000)
 			{
 				
-				drawSprite(gl, mWaterBg, 0, 0, mCanvasHeight, 3, 0, 1,1.2f );
+				drawSprite(gl, mWaterBg, 0, LEFT, mCanvasHeight, TOP, 0, 1,1.2f );
 			}
 			else
 			{
 				mPlatformParticles[0].setImage(altplatformImages[6]);
 				mPlatformParticles[1].setImage(altplatformImages[6]);
-				drawSprite(gl, mSecondBg, 0, 0, mCanvasHeight, 3, 0, 1,1.2f );
+				drawSprite(gl, mSecondBg, 0, LEFT, mCanvasHeight, TOP, 0, 1,1.2f );
 			}
 		}
 		else
@@ -2334,20 +2334,20 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			if (currentHeight < 9000)
 			{
 				
-				drawSprite(gl, mWaterBg, 0, 0, mCanvasHeight, 3, 0, 1,1.2f );
+				drawSprite(gl, mWaterBg, 0, LEFT, mCanvasHeight, TOP, 0, 1,1.2f );
 			}
 			else
 			{
 				mPlatformParticles[0].setImage(altplatformImages[6]);
 				mPlatformParticles[1].setImage(altplatformImages[6]);
-				drawSprite(gl, mSecondBg, 0, 0, mCanvasHeight, 3, 0, 1,1.2f );
+				drawSprite(gl, mSecondBg, 0, LEFT, mCanvasHeight, TOP, 0, 1,1.2f );
 			}
 		}
 		else
 		if (mWaterBg != null)
 		{
 			gl.glColor4f( 1, 1, 1, mAmbientAlpha);
-			drawSprite(gl, mWaterBg, 0, 0, mCanvasHeight, 3, 0, 1,1.2f );
+			drawSprite(gl, mWaterBg, 0, LEFT, mCanvasHeight, TOP, 0, 1,1.2f );
 			gl.glColor4f( 1, 1, 1, 1);
 		}
 	}
@@ -2368,7 +2368,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		for (Feature f:mFeatures)
 		{
 			if (!f.isForeground())
-				drawSprite( gl, f.getImage(), f.getX(), 1, f.getY()-currentHeight, 1, 0, f.getScale(),f.getScale() );
+				drawSprite( gl, f.getImage(), f.getX(), MIDDLE, f.getY()-currentHeight, MIDDLE, 0, f.getScale(),f.getScale() );
 		}
 		if (mParticles != null)
 		{
@@ -2415,22 +2415,22 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 					if (mCurrentPlatform.getType() == Platform.MOVEABLE)
 					{
 						// Movable platform with its track
-						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getMiddleY()+12-currentHeight, 3, 0, 1,1 );
+						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), MIDDLE, mCurrentPlatform.getMiddleY()+12-currentHeight, TOP, 0, 1,1 );
 						// The track is three copies of the alternate image at fixed offsets around
 						// the track's middle.
-						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getMiddleY()+76-currentHeight, 3, 0, 1,1 );
-						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getMiddleY()-52-currentHeight, 3, 0, 1,1 );
-						drawSprite( gl, mCurrentPlatform.getImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getY()-currentHeight-mCurrentPlatform.getHeight(), 2, 0, 1,1 );
+						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), MIDDLE, mCurrentPlatform.getMiddleY()+76-currentHeight, TOP, 0, 1,1 );
+						drawSprite( gl, mCurrentPlatform.getAlternateImage(), mCurrentPlatform.getX(), MIDDLE, mCurrentPlatform.getMiddleY()-52-currentHeight, TOP, 0, 1,1 );
+						drawSprite( gl, mCurrentPlatform.getImage(), mCurrentPlatform.getX(), MIDDLE, mCurrentPlatform.getY()-currentHeight-mCurrentPlatform.getHeight(), BOTTOM, 0, 1,1 );
 						
 					}
 					else
 					{
 						if ((mLevel.getWeather() == 1|| mLevel.getWeather() == 3)&& mCurrentPlatform.getType() != Platform.FAN)
 						{
-							drawSprite( gl, mRainSplash, mCurrentPlatform.getRainsplashX(), 1, mCurrentPlatform.getY()-currentHeight-mCurrentPlatform.getHeight()+20, 2, 0, 1,1, false,false, threeD, 3 );
+							drawSprite( gl, mRainSplash, mCurrentPlatform.getRainsplashX(), MIDDLE, mCurrentPlatform.getY()-currentHeight-mCurrentPlatform.getHeight()+20, BOTTOM, 0, 1,1, false,false, threeD, 3 );
 						}
 						
-						drawSprite( gl, (useAlternateImageTimer > ALTERNATE_IMAGE_TIMER ) ? mCurrentPlatform.getAlternateImage() : mCurrentPlatform.getImage(), mCurrentPlatform.getX(), 1, mCurrentPlatform.getY()-mCurrentHeight-mCurrentPlatform.getHeight(), 2, 0, 1,1, false,false, threeD, 3 );
+						drawSprite( gl, (useAlternateImageTimer > ALTERNATE_IMAGE_TIMER ) ? mCurrentPlatform.getAlternateImage() : mCurrentPlatform.getImage(), mCurrentPlatform.getX(), MIDDLE, mCurrentPlatform.getY()-mCurrentHeight-mCurrentPlatform.getHeight(), BOTTOM, 0, 1,1, false,false, threeD, 3 );
 						if (mCurrentPlatform.getType() == Platform.GOAL)
 						{
 							// position based on mUfoTimer
@@ -2442,18 +2442,18 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 							{
 								if (mMode == 7)
 								{
-									drawSprite( gl, mUfoBeam, (int)((mCurrentPlatform.getX()-25+(50*timerPosition))), 1, mCurrentPlatform.getY()-currentHeight-10, 2, mUfoWobble, 1,1, false,false, threeD, 5 );
+									drawSprite( gl, mUfoBeam, (int)((mCurrentPlatform.getX()-25+(50*timerPosition))), MIDDLE, mCurrentPlatform.getY()-currentHeight-10, BOTTOM, mUfoWobble, 1,1, false,false, threeD, 5 );
 								}
-								drawSprite( gl, mUfo, (int)((mCurrentPlatform.getX()-25+(50*timerPosition))), 1, mCurrentPlatform.getY()-currentHeight-10, 2, mUfoWobble, 1,1, false,false, threeD, 5 );
+								drawSprite( gl, mUfo, (int)((mCurrentPlatform.getX()-25+(50*timerPosition))), MIDDLE, mCurrentPlatform.getY()-currentHeight-10, BOTTOM, mUfoWobble, 1,1, false,false, threeD, 5 );
 							}
 							else
 							{
 								if (mMode == 7)
 								{
-									drawSprite( gl, mUfoBeam, (int)((mCurrentPlatform.getX()+25-((timerPosition-1)*50))), 1, mCurrentPlatform.getY()-currentHeight-10, 2, mUfoWobble, 1,1, false,false, threeD, 5  );
+									drawSprite( gl, mUfoBeam, (int)((mCurrentPlatform.getX()+25-((timerPosition-1)*50))), MIDDLE, mCurrentPlatform.getY()-currentHeight-10, BOTTOM, mUfoWobble, 1,1, false,false, threeD, 5  );
 									
 								}
-								drawSprite( gl, mUfo, (int)((mCurrentPlatform.getX()+25-((timerPosition-1)*50))), 1, mCurrentPlatform.getY()-currentHeight-10, 2, mUfoWobble, 1,1, false,false, threeD, 5 );
+								drawSprite( gl, mUfo, (int)((mCurrentPlatform.getX()+25-((timerPosition-1)*50))), MIDDLE, mCurrentPlatform.getY()-currentHeight-10, BOTTOM, mUfoWobble, 1,1, false,false, threeD, 5 );
 								
 							}
 						}
@@ -2488,17 +2488,17 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			// Above an upward speed of 450 the rocket flickers between its images at random.
 			if (player1.getDY() < 450 || Math.random() < 0.5)
 			{
-				drawSprite( gl, mRocket.getAlternateImage(), mRocket.getX(), 1, mRocket.getY(), 1, 0, 1,1);
+				drawSprite( gl, mRocket.getAlternateImage(), mRocket.getX(), MIDDLE, mRocket.getY(), MIDDLE, 0, 1,1);
 			}
 			else
 			{
-				drawSprite( gl, mRocket.getImage(), mRocket.getX(), 1, mRocket.getY(), 1, 0, 1,1);
+				drawSprite( gl, mRocket.getImage(), mRocket.getX(), MIDDLE, mRocket.getY(), MIDDLE, 0, 1,1);
 			}
 		}
 		else
 		if (mMode == 6)
 		{
-			drawSprite( gl, mRocket.getImage(), mRocket.getX(), 1, mRocket.getY(), 1, 0, 1,1);
+			drawSprite( gl, mRocket.getImage(), mRocket.getX(), MIDDLE, mRocket.getY(), MIDDLE, 0, 1,1);
 		}
 		else
 		{
@@ -2516,13 +2516,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				if (mType == 4)
 				{
 					// Pie mode scales the cow from 0.7 by 0.03 per pie eaten.
-					drawSprite( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, true, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, true, threeD, 4 );
 				}
 				else
 				if (player1.isUsingChute())
 				{
-					drawSpriteWithRotOffset( gl, mChute, player1.getX(), 1, player1.getY()+34, 1, player1.getSwingRot(), 0, 18, 1, 1,false );
-					drawSpriteWithRotOffset( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, player1.getSwingRot(), 0, 50, 1, 1,true );
+					drawSpriteWithRotOffset( gl, mChute, player1.getX(), MIDDLE, player1.getY()+34, MIDDLE, player1.getSwingRot(), 0, 18, 1, 1,false );
+					drawSpriteWithRotOffset( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, player1.getSwingRot(), 0, 50, 1, 1,true );
 					if (player1.getAccessory() != null)
 					{
 						player1.getAccessory().drawWithRotOffset( this, gl, player1.getX(), player1.getY()+4, 0, 50, player1.getSwingRot(), true );
@@ -2530,7 +2530,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				else
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, -za, 1,1,false,true, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 1,1,false,true, threeD, 4 );
 					if (player1.getAccessory() != null)
 					{
 						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -za, true );
@@ -2541,13 +2541,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				if (mType == 4)
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, false, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, false, threeD, 4 );
 				}
 				else
 				if (player1.isUsingChute())
 				{
-					drawSpriteWithRotOffset( gl, mChute, player1.getX(), 1, player1.getY()+34, 1, player1.getSwingRot(), 0, 18, 1, 1,false );
-					drawSpriteWithRotOffset( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, player1.getSwingRot(), 0, 50, 1, 1,false );
+					drawSpriteWithRotOffset( gl, mChute, player1.getX(), MIDDLE, player1.getY()+34, MIDDLE, player1.getSwingRot(), 0, 18, 1, 1,false );
+					drawSpriteWithRotOffset( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, player1.getSwingRot(), 0, 50, 1, 1,false );
 					if (player1.getAccessory() != null)
 					{
 						player1.getAccessory().drawWithRotOffset( this, gl, player1.getX(), player1.getY()+4, 0, 50, player1.getSwingRot(), false );
@@ -2555,7 +2555,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				else
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), 1, player1.getY()+4, 1, -za, 1,1,false, false, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 1,1,false, false, threeD, 4 );
 					if (player1.getAccessory() != null)
 					{
 						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -za, false );
@@ -2578,9 +2578,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				{
 					if (player1.isUsingChute())
 					{
-						drawSprite( gl, mChute, coord.x+10, 1, coord.y-currentHeight+25, 1, 0, 0.8f,0.8f,true,coord.flipped, threeD, 3 );
+						drawSprite( gl, mChute, coord.x+10, MIDDLE, coord.y-currentHeight+25, MIDDLE, 0, 0.8f,0.8f,true,coord.flipped, threeD, 3 );
 					}
-					drawSprite( gl, mFriend, coord.x, 1, coord.y-currentHeight, 1, 0, 0.7f,0.7f,false,coord.flipped, threeD, 3 );
+					drawSprite( gl, mFriend, coord.x, MIDDLE, coord.y-currentHeight, MIDDLE, 0, 0.7f,0.7f,false,coord.flipped, threeD, 3 );
 				}
 			}
 	}
@@ -2589,24 +2589,24 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 	private void drawOverlay( GL10 gl )
 	{
 		int mod = mRainTimer;
-		drawSprite( gl, mSketchCanvas, 0, 0, 0, 2, 0, 1.3f, 1.3f);
+		drawSprite( gl, mSketchCanvas, 0, LEFT, 0, BOTTOM, 0, 1.3f, 1.3f);
 		// mRainTimer bands 12–15, 8–11, 4–7 and 0–3 pick one of four offsets, so the rain layer
 		// jitters every four drawn frames.
 		if (mod > 11)
 		{
-			drawSprite( gl, mRain, 0, 0, 0, 2, 0, 2, 2);
+			drawSprite( gl, mRain, 0, LEFT, 0, BOTTOM, 0, 2, 2);
 		}
 		else if (mod > 7)
 		{
-			drawSprite( gl, mRain, -10, 0, 10, 2, 0, 2, 2);
+			drawSprite( gl, mRain, -10, LEFT, 10, BOTTOM, 0, 2, 2);
 		}
 		else if (mod > 3)
 		{
-			drawSprite( gl, mRain, 10, 0, 10, 2, 0, 2, 2);
+			drawSprite( gl, mRain, 10, LEFT, 10, BOTTOM, 0, 2, 2);
 		}
 		else
 		{
-			drawSprite( gl, mRain, -10, 0, -10, 2, 0, 2, 2);
+			drawSprite( gl, mRain, -10, LEFT, -10, BOTTOM, 0, 2, 2);
 		}
 		
 	}
@@ -2677,19 +2677,19 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				if (mod > 11)
 				{
-					drawSprite( gl, mRain, 0, 0, 0, 2, 0, 1.3f, 1.3f);
+					drawSprite( gl, mRain, 0, LEFT, 0, BOTTOM, 0, 1.3f, 1.3f);
 				}
 				else if (mod > 7)
 				{
-					drawSprite( gl, mRain, -10, 0, 10, 2, 0, 1.3f, 1.3f);
+					drawSprite( gl, mRain, -10, LEFT, 10, BOTTOM, 0, 1.3f, 1.3f);
 				}
 				else if (mod > 3)
 				{
-					drawSprite( gl, mRain, 10, 0, 10, 2, 0, 1.3f, 1.3f);
+					drawSprite( gl, mRain, 10, LEFT, 10, BOTTOM, 0, 1.3f, 1.3f);
 				}
 				else
 				{
-					drawSprite( gl, mRain, -10, 0, -10, 2, 0, 1.3f, 1.3f);
+					drawSprite( gl, mRain, -10, LEFT, -10, BOTTOM, 0, 1.3f, 1.3f);
 				}
 			}
 			// The counter advances per drawn frame, not per second. Every 16 frames it wraps and,
@@ -2866,16 +2866,16 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				switch (p.getType())
 				{
 				case 0:
-					drawSprite( gl, mBonusHighjump, cw/2, 1, (ch/2)*logoProgress, 1, 0,logoProgress,logoProgress );
+					drawSprite( gl, mBonusHighjump, cw/2, MIDDLE, (ch/2)*logoProgress, MIDDLE, 0,logoProgress,logoProgress );
 					break;
 				case 1:
-					drawSprite( gl, mBonusSlowmo, cw/2, 1, (ch/2)*logoProgress, 1, 0,logoProgress,logoProgress );
+					drawSprite( gl, mBonusSlowmo, cw/2, MIDDLE, (ch/2)*logoProgress, MIDDLE, 0,logoProgress,logoProgress );
 					break;
 				case 5:
-					drawSprite( gl, mBonusCrumble, cw/2, 1, (ch/2)*logoProgress, 1, 0,logoProgress,logoProgress );
+					drawSprite( gl, mBonusCrumble, cw/2, MIDDLE, (ch/2)*logoProgress, MIDDLE, 0,logoProgress,logoProgress );
 					break;
 				case 3:
-					drawSprite( gl, mBonusChute, cw/2, 1, (ch/2)*logoProgress, 1, 0,logoProgress,logoProgress );
+					drawSprite( gl, mBonusChute, cw/2, MIDDLE, (ch/2)*logoProgress, MIDDLE, 0,logoProgress,logoProgress );
 					break;
 				}
 				gl.glColor4f( 1, 1, 1, 1 );
@@ -2903,13 +2903,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				posText.append( posChars );
 				posText.getChars( 0, tmpValue2+1, charBuffer, 0 );
 				
-				drawSprite( gl, mBonusHighjumpLogo, posX, 1, 50, 2, 0, 1,1 );
+				drawSprite( gl, mBonusHighjumpLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				textRenderer.drawString( gl, posX+22, 50, charBuffer ,true,1 );
 				break;
 	
 			case 1:
 			{
-				drawSprite( gl, mBonusSlowmoLogo, posX, 1, 50, 2, 0, 1,1 );
+				drawSprite( gl, mBonusSlowmoLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				int slowPlus = (int)p.getLife();
 				int tmpValue3 = TextRenderer.stringSize( slowPlus + 1 );
 				if (posChars.length <= tmpValue3) {
@@ -2940,7 +2940,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				posText.append( posChars );
 				posText.getChars( 0, tmpValue1+1, charBuffer, 0 );
 				
-				drawSprite( gl, mBonusCrumbleLogo, posX, 1, 50, 2, 0, 1,1 );
+				drawSprite( gl, mBonusCrumbleLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				textRenderer.drawString( gl, posX+22, 50, charBuffer ,true, 1);
 				break;
 			}
@@ -2956,7 +2956,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		{
 			
 			float posX = (cw/2)+20 - ((noPowerUps*20)-(resultCount*40));
-			drawSprite( gl, mChute, posX, 1, 50, 2, 0, 1,1);
+			drawSprite( gl, mChute, posX, MIDDLE, 50, BOTTOM, 0, 1,1);
 			textRenderer.drawString( gl, posX+22, 50, (""+parachuteCount).toCharArray() ,true, 1);
 		}
 		
@@ -2968,9 +2968,9 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			// screen, that is 0.02 per unit.
 			float factor = (ch - 80) / mLevelHeight;
 			float yPos = factor * mTargetHeight;
-			drawSprite( gl, platformImages[11], 303, 1, 30 + yPos, 1, 0, .5f, .5f,false );
+			drawSprite( gl, platformImages[11], 303, MIDDLE, 30 + yPos, MIDDLE, 0, .5f, .5f,false );
 			yPos = (player1.getY()+currentHeight) * factor;
-			drawSprite( gl, player1.getImage(), 303, 1, 30 + yPos, 1, 0, .5f, .5f,false );
+			drawSprite( gl, player1.getImage(), 303, MIDDLE, 30 + yPos, MIDDLE, 0, .5f, .5f,false );
 
 		}
 		
@@ -2987,7 +2987,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				// counted-down second.
 				if ((mStartTimer%1f)>0.5)
 				{
-					drawSprite( gl, mInsertCoin, cw/2f, 1, ch/2f, 1, 0, 1,1,false );
+					drawSprite( gl, mInsertCoin, cw/2f, MIDDLE, ch/2f, MIDDLE, 0, 1,1,false );
 				}
 			}
 			if (mType == 2)

@@ -238,15 +238,15 @@ public class Bonus implements Serializable, Item {
             // rocket. Only a friend adds the bob offset.
             if (subSprite != null && type != Bonus.TYPE_ROCKET) {
                 if (type == Bonus.TYPE_FRIEND)
-                    parent.drawSprite(gl, subSprite, x - 5, 1, y - mCurrentHeight - 10 + mSubOffset, 1, 0, 0.8f, 0.8f);
+                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - mCurrentHeight - 10 + mSubOffset, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
                 else
-                    parent.drawSprite(gl, subSprite, x - 5, 1, y - mCurrentHeight - 10, 1, 0, 0.8f, 0.8f);
+                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - mCurrentHeight - 10, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
             }
 
             if (type == TYPE_BOMB) {
-                parent.drawSpriteWithRotOffset(gl, image, x, 1, y - mCurrentHeight, 1, swingRot, 16.0f, 50, 1, 1, false);
+                parent.drawSpriteWithRotOffset(gl, image, x, AndroidGLGame.MIDDLE, y - mCurrentHeight, AndroidGLGame.MIDDLE, swingRot, 16.0f, 50, 1, 1, false);
             } else
-                parent.drawSprite(gl, image, x, 1, y - mCurrentHeight, 1, 0, 1, 1);
+                parent.drawSprite(gl, image, x, AndroidGLGame.MIDDLE, y - mCurrentHeight, AndroidGLGame.MIDDLE, 0, 1, 1);
         }
     }
 

@@ -196,14 +196,14 @@ public class Particle {
 	        // colourR == -1 means no tint. The plain draw is used only when opaque and untinted.
 	        // Otherwise the GL colour is set, then reset to white so later sprites are not tinted.
 	        if(alpha == 1 && colourR == -1)
-	        	parent.drawSprite(gl, getImage(), x, 1, y, 1, rot, size, size, false, false, affectedByLight, foreground ? 5 : 2);
+	        	parent.drawSprite(gl, getImage(), x, AndroidGLGame.MIDDLE, y, AndroidGLGame.MIDDLE, rot, size, size, false, false, affectedByLight, foreground ? 5 : 2);
 	        else {
                 if(colourR == -1)
 	        		gl.glColor4f(1,1,1,alpha);
                 else
                     gl.glColor4f(colourR,colourG,colourB,alpha);
 
-	        	parent.drawSprite(gl, getImage(), x, 1, y, 1, rot, size, size);
+	        	parent.drawSprite(gl, getImage(), x, AndroidGLGame.MIDDLE, y, AndroidGLGame.MIDDLE, rot, size, size);
 	        	gl.glColor4f(1,1,1,1);
 	        }
 		}
