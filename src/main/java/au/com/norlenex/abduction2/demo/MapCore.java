@@ -86,7 +86,7 @@ public class MapCore extends AndroidGLGame
 	// animated items in the scene
 	private GLSprite mKangaroo;
 	private GLSprite mSeal;
-	private GLSprite mLion;
+	private GLSprite mGiraffe;
 	private GLSprite mBuffalo;
 	private GLSprite mDust;
 	private Dust[] dust;
@@ -94,7 +94,7 @@ public class MapCore extends AndroidGLGame
 	
 	// menu items
 	private GLSprite mCage;
-	private GLSprite mGoButtonOn;
+	private GLSprite mGoButton;
 	private GLSprite mStar;
 	private GLSprite mNoStar;
 	private GLSprite mBronze;
@@ -194,7 +194,7 @@ public class MapCore extends AndroidGLGame
 	
 	private boolean haveShownTutorial = false;
 	private boolean haveShownTutorialDetail = false;
-	private boolean haveShownSummmaryExplanation = false;
+	private boolean haveShownSummaryExplanation = false;
 	/**
 	 * Starts true so the error-detail branch in updatePhysics stays off unless the constructor
 	 * reads a stored false for it.
@@ -262,8 +262,7 @@ public class MapCore extends AndroidGLGame
 		else if (!haveShownErrorDetail && !confirmedMap && !tooltipRenderer.toolTipIsActive())
 		{
 			haveShownErrorDetail = true;
-			DbAdaptor mDbHelper;
-			mDbHelper = new DbAdaptor(getContext());
+			DbAdaptor mDbHelper = new DbAdaptor(getContext());
 			mDbHelper.open();
 			Profile p = mDbHelper.getActiveProfile();
 			mDbHelper.setMessageStatus(p, (type*100)+5);
@@ -356,7 +355,7 @@ public class MapCore extends AndroidGLGame
 			}
 		}
 		
-		// The seal and the lion share this timer, moving from 0 to 50 and back at 10 per second, 5
+		// The seal and the giraffe share this timer, moving from 0 to 50 and back at 10 per second, 5
 		// s each way. The direction flag mirrors both sprites.
 		if (mSealDir)
 		{
@@ -564,8 +563,7 @@ public class MapCore extends AndroidGLGame
 		this.mHeight = height;
 		this.mWidth = width;
 		
-		DbAdaptor mDbHelper;
-		mDbHelper = new DbAdaptor(getContext());
+		DbAdaptor mDbHelper = new DbAdaptor(getContext());
 		mDbHelper.open();
 		Profile p = mDbHelper.getActiveProfile();
 		
@@ -573,7 +571,7 @@ public class MapCore extends AndroidGLGame
 		// summary, +5 error detail, so type 1 uses ids 102 to 105.
 		haveShownTutorial = mDbHelper.getMessageStatus(p, (type*100)+2);
 		haveShownTutorialDetail = mDbHelper.getMessageStatus(p, (type*100)+3);
-		haveShownSummmaryExplanation = mDbHelper.getMessageStatus(p, (type*100)+4);
+		haveShownSummaryExplanation = mDbHelper.getMessageStatus(p, (type*100)+4);
 
 		if (haveShownTutorial && haveShownTutorialDetail)
 		{
@@ -621,7 +619,7 @@ public class MapCore extends AndroidGLGame
 		mKangaroo = createSprite(gl, context, R.drawable.kandaroo,40, 40 );
 		mSeal = createSprite(gl, context, R.drawable.seal,40, 40 );
 		mBuffalo = createSprite(gl, context, R.drawable.buffalo,40, 40 );
-		mLion = createSprite(gl, context, R.drawable.giraffe,40, 50 );
+		mGiraffe = createSprite(gl, context, R.drawable.giraffe,40, 50 );
 		mDust = createSprite(gl, context, R.drawable.dust,32, 32 );
 		mWaterOver = createSprite(gl, context, R.drawable.wave,128, 128 );
 
@@ -630,7 +628,7 @@ public class MapCore extends AndroidGLGame
 		mNewPin = createSprite(gl, context, R.drawable.newpin,128, 128 );
 		mCage = createSprite(gl, context, R.drawable.cage,64, 64 );
 		
-		mGoButtonOn = createSprite(gl, context, R.drawable.startbutton,159, 54 );
+		mGoButton = createSprite(gl, context, R.drawable.startbutton,159, 54 );
 		mContinue = createSprite(gl, context, R.drawable.continueb,159, 54 );
 		mGold = createSprite(gl, context, R.drawable.medalg,64, 64 );
 		mSilver = createSprite(gl, context, R.drawable.medals,64, 64 );
@@ -810,7 +808,7 @@ public class MapCore extends AndroidGLGame
 			}
 			gl.glColor4f(1, 1, 1, 1);
 			drawSprite(gl, mBuffalo, (scrollXOffset + 160 + mBuffalotimer), MIDDLE, (scrollYOffset + 405), MIDDLE, mBuffalotimer%10, .7f, .7f, false, !mBuffaloDir, false, 0);
-			drawSprite(gl, mLion, (scrollXOffset + 530 + mSealtimer), MIDDLE, (scrollYOffset + 305), MIDDLE, mSealtimer%5, .7f, .7f, false, !mSealDir, false, 0);
+			drawSprite(gl, mGiraffe, (scrollXOffset + 530 + mSealtimer), MIDDLE, (scrollYOffset + 305), MIDDLE, mSealtimer%5, .7f, .7f, false, !mSealDir, false, 0);
 		}
 		
 		{
@@ -1084,12 +1082,12 @@ public class MapCore extends AndroidGLGame
 		if (goButtonOn)
 		{
 			gl.glColor4f(.9f, .9f, .9f, 1);
-			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 313, MIDDLE, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mGoButton, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 313, MIDDLE, 0, 0, 0, .6f, .6f, false);
 			gl.glColor4f(1, 1, 1, 1);
 		}
 		else
 		{
-			drawSpriteWithScaleOffset(gl, mGoButtonOn, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 310, MIDDLE, 0, 0, 0, .6f, .6f, false);
+			drawSpriteWithScaleOffset(gl, mGoButton, (mCanvasWidth/2 + mSliderX), MIDDLE, mCanvasHeight - 310, MIDDLE, 0, 0, 0, .6f, .6f, false);
 		}
 		
 		if (backArrowButtonOn)
@@ -1192,7 +1190,7 @@ public class MapCore extends AndroidGLGame
 				if (removed)
 				{
 					playSound(SOUND_CLICK2, false);
-					int id = tooltipRenderer.getCurrenToolTip().getId();
+					int id = tooltipRenderer.getCurrentToolTip().getId();
 					// Each closed tooltip id opens the next one in its chain, and ids not listed
 					// end the chain.
 					switch (id)
@@ -1541,8 +1539,7 @@ public class MapCore extends AndroidGLGame
 				ToolTip tt3 = new ToolTip(3, "Here you can see the levels available at this location.", -1, -1);
 				tooltipRenderer.setTooltip(tt3);
 				haveShownTutorialDetail = true;
-				DbAdaptor mDbHelper;
-				mDbHelper = new DbAdaptor(getContext());
+				DbAdaptor mDbHelper = new DbAdaptor(getContext());
 				mDbHelper.open();
 				Profile p = mDbHelper.getActiveProfile();
 				// Stores slot +3 so the level-detail tooltip shows only once per profile and mode.
@@ -1599,26 +1596,24 @@ public class MapCore extends AndroidGLGame
 				pins[gp.getWorld()].getLevels()[gp.getLevel()+1].setLocked(false);
 				// For that result, the first-level summary tooltip takes the place of the
 				// sub-level auto-advance.
-				if (type == 0 && !haveShownSummmaryExplanation)
+				if (type == 0 && !haveShownSummaryExplanation)
 				{
 					ToolTip tt = new ToolTip(5, "Well done, you beat the first level!", -1, -1);
 					tooltipRenderer.setTooltip(tt);
-					haveShownSummmaryExplanation = true;
-					DbAdaptor mDbHelper;
-					mDbHelper = new DbAdaptor(getContext());
+					haveShownSummaryExplanation = true;
+					DbAdaptor mDbHelper = new DbAdaptor(getContext());
 					mDbHelper.open();
 					Profile p = mDbHelper.getActiveProfile();
 					mDbHelper.setMessageStatus(p, (type*100)+4);
 					mDbHelper.close();
 				}
 				else
-				if (type == 1 && !haveShownSummmaryExplanation)
+				if (type == 1 && !haveShownSummaryExplanation)
 				{
 					ToolTip tt = new ToolTip(25, "Well done, you beat the first level!", -1, -1);
 					tooltipRenderer.setTooltip(tt);
-					haveShownSummmaryExplanation = true;
-					DbAdaptor mDbHelper;
-					mDbHelper = new DbAdaptor(getContext());
+					haveShownSummaryExplanation = true;
+					DbAdaptor mDbHelper = new DbAdaptor(getContext());
 					mDbHelper.open();
 					Profile p = mDbHelper.getActiveProfile();
 					mDbHelper.setMessageStatus(p, (type*100)+4);
@@ -1641,8 +1636,7 @@ public class MapCore extends AndroidGLGame
 			}
 			
 			// check unlocks for the cage unlocks
-			DbAdaptor mDbHelper;
-			mDbHelper = new DbAdaptor(mParent);
+			DbAdaptor mDbHelper = new DbAdaptor(mParent);
 			mDbHelper.open();
 			Profile p = mDbHelper.getActiveProfile();
 			Vector<Unlockable> unlockables = mDbHelper.getUnlockablesList(p);

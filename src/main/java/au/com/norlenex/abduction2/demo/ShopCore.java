@@ -189,36 +189,36 @@ public class ShopCore extends AndroidGLGame {
         mLastTime = now;
     }
 
-    private boolean setupSprites(GL10 glUnused, int themeNumber, Context context) {
-        textRenderer.setupImages(glUnused);
-        hiresTextRenderer.setupImages(glUnused);
+    private boolean setupSprites(GL10 gl, int themeNumber, Context context) {
+        textRenderer.setupImages(gl);
+        hiresTextRenderer.setupImages(gl);
         int totalSpentCash = 0;
 
         //load the common stuff
-        mShopTitle = createSprite(glUnused, context, R.drawable.shop_title, 190, 45);
-        mBackArrowOn = createSprite(glUnused, context, R.drawable.backarrow, 64, 64);
-        mBackArrow = createSprite(glUnused, context, R.drawable.backarrowoff, 64, 64);
-        mBronze = createSprite(glUnused, context, R.drawable.medalb, 64, 64);
-        mArrowRight = createSprite(glUnused, context, R.drawable.arrowrightoff, 40, 50);
-        mArrowRightOn = createSprite(glUnused, context, R.drawable.arrowrighton, 40, 50);
-        mArrowLeft = createSprite(glUnused, context, R.drawable.arrowleftoff, 40, 50);
-        mArrowLeftOn = createSprite(glUnused, context, R.drawable.arrowlefton, 40, 50);
-        mShopfront = createSprite(glUnused, context, R.drawable.shopfront, 512, 512);
-        mSoldout = createSprite(glUnused, context, R.drawable.soldout, 128, 128);
-        mBuyButton  = createSprite(glUnused, context, R.drawable.buy_buttonoff, 128, 128);
-        mContinue = createSprite(glUnused, context, R.drawable.continueb, 159, 54);
-        mBuyButtonOn = createSprite(glUnused, context, R.drawable.buy_button, 128, 128);
-        mBuyButtonOff = createSprite(glUnused, context, R.drawable.buy_button_off, 128, 128);
-        mDescBubble = createSprite(glUnused, context, R.drawable.descbubble, 300, 370);
+        mShopTitle = createSprite(gl, context, R.drawable.shop_title, 190, 45);
+        mBackArrowOn = createSprite(gl, context, R.drawable.backarrow, 64, 64);
+        mBackArrow = createSprite(gl, context, R.drawable.backarrowoff, 64, 64);
+        mBronze = createSprite(gl, context, R.drawable.medalb, 64, 64);
+        mArrowRight = createSprite(gl, context, R.drawable.arrowrightoff, 40, 50);
+        mArrowRightOn = createSprite(gl, context, R.drawable.arrowrighton, 40, 50);
+        mArrowLeft = createSprite(gl, context, R.drawable.arrowleftoff, 40, 50);
+        mArrowLeftOn = createSprite(gl, context, R.drawable.arrowlefton, 40, 50);
+        mShopfront = createSprite(gl, context, R.drawable.shopfront, 512, 512);
+        mSoldout = createSprite(gl, context, R.drawable.soldout, 128, 128);
+        mBuyButton  = createSprite(gl, context, R.drawable.buy_buttonoff, 128, 128);
+        mContinue = createSprite(gl, context, R.drawable.continueb, 159, 54);
+        mBuyButtonOn = createSprite(gl, context, R.drawable.buy_button, 128, 128);
+        mBuyButtonOff = createSprite(gl, context, R.drawable.buy_button_off, 128, 128);
+        mDescBubble = createSprite(gl, context, R.drawable.descbubble, 300, 370);
 
         //load the items in the shop
         for (int i = 0; i < accessories.length; i++)
-            accessories[i].setImage(createSprite(glUnused, getContext(),
+            accessories[i].setImage(createSprite(gl, getContext(),
                     accessories[i].getImageResource(), 64, 64));
 
         // Character image and width lookups take the type minus 1000.
         for (int i = 0; i < characters.length; i++)
-            characters[i].setRegularImage(createSprite(glUnused, getContext(),
+            characters[i].setRegularImage(createSprite(gl, getContext(),
                     Character.getRegularImageResource(characters[i].getType() - 1000),
                     Character.getWidthForChar(characters[i].getType() - 1000), 34));
 
@@ -227,10 +227,10 @@ public class ShopCore extends AndroidGLGame {
         // size.
         for (int i = 0; i < extras.length; i++)
             if (i == 3)
-                extras[i].setImage(createSprite(glUnused, getContext(),
+                extras[i].setImage(createSprite(gl, getContext(),
                         extras[i].getImageResource(), 32, 32));
             else
-                extras[i].setImage(createSprite(glUnused, getContext(),
+                extras[i].setImage(createSprite(gl, getContext(),
                         extras[i].getImageResource(), 40, 34));
 
         //mark the purchased accessories
@@ -263,7 +263,7 @@ public class ShopCore extends AndroidGLGame {
         }
 
         tooltipRenderer.setContinueButton(mContinue, mContinue);
-        tooltipRenderer.setupSprites(glUnused, context);
+        tooltipRenderer.setupSprites(gl, context);
 
         return true;
     }
@@ -338,7 +338,7 @@ public class ShopCore extends AndroidGLGame {
         drawSprite(gl, mBronze, mCanvasWidth / 2 - 85, MIDDLE, mCanvasHeight - 340, BOTTOM, 0, 0.7f, 0.7f, false);
 
         // Arrows are only drawn where a move is possible. These bounds match the ones checked in
-        // handleLevelInputScreen.
+        // handleShopInputScreen.
         if (mMode > MODE_ACCESSORIES) { //draw the left pointing arrow
             if (leftArrowMainButtonOn)
                 drawSprite(gl, mArrowLeftOn, 28, MIDDLE, mCanvasHeight - 90, MIDDLE, 0, 1, 1, false);
@@ -494,7 +494,7 @@ public class ShopCore extends AndroidGLGame {
 			if (tooltipRenderer.toolTipIsActive())
 				tooltipRenderer.checkDownStatus(x, y, mCanvasWidth, mCanvasHeight); //check if the button has been pushed
 			else
-                handleLevelInputScreenDownEvent(x, y);
+                handleShopInputScreenDownEvent(x, y);
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -505,7 +505,7 @@ public class ShopCore extends AndroidGLGame {
                     playSound(SOUND_CLICK2, false);
 
                     //show the next help message in the sequence
-                    int id = tooltipRenderer.getCurrenToolTip().getId();
+                    int id = tooltipRenderer.getCurrentToolTip().getId();
 					// Closing a tooltip shows the next one in the chain: 2, 3, 4, 5, then 7.
 					// Tooltips 7 and 9 end the chain.
 					switch (id) {
@@ -532,7 +532,7 @@ public class ShopCore extends AndroidGLGame {
 					}
 				}
 			} else
-                handleLevelInputScreen(x, y);
+                handleShopInputScreen(x, y);
 
             //make sure that the buttons arent down any more
 			rightArrowMainButtonOn = false;
@@ -551,7 +551,7 @@ public class ShopCore extends AndroidGLGame {
      * y 160 to 220 match the sprites drawn at mCanvasHeight - 190, and the category arrows at 60
      * to 120 match mCanvasHeight - 90.
      */
-    private void handleLevelInputScreenDownEvent(float x, float y) {
+    private void handleShopInputScreenDownEvent(float x, float y) {
         //buy button
         if (y > 280 && y < 340 && x > mCanvasWidth / 2 && x < mCanvasWidth / 2 + 120)
             buyButtonOn = true;
@@ -581,7 +581,7 @@ public class ShopCore extends AndroidGLGame {
      * Acts on a release. An action only fires when its pressed flag from the down event is set and
      * the release falls in the same region.
      */
-    private void handleLevelInputScreen(float x, float y) {
+    private void handleShopInputScreen(float x, float y) {
         //buy button pressed
         if (buyButtonOn && y > 280 && y < 350 && x > mCanvasWidth / 2 && x < mCanvasWidth / 2 + 120) {
             if (mMode == MODE_ACCESSORIES) {

@@ -2217,28 +2217,28 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			}
 			else
 			{
-				float za = mShineRot;
+				float shineRot = mShineRot;
 				switch (mMedal)
 				{
 				case 1:
 					drawSprite( gl, mBronze, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
-					if (za > 30 && za < 90)
+					if (shineRot > 30 && shineRot < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, shineRot, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				case 2:
 					drawSprite( gl, mSilver, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
-					if (za > 30 && za < 90)
+					if (shineRot > 30 && shineRot < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, shineRot, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				case 3:
 					drawSprite( gl, mGold, cw/2+x, MIDDLE, ch-160, MIDDLE, 0, prog, prog,false, false, threeD, 5+prog );
-					if (za > 30 && za < 90)
+					if (shineRot > 30 && shineRot < 90)
 					{
-						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, za, prog, prog,false, false, threeD, 5+prog );
+						drawSprite( gl, mShine, cw/2+x, MIDDLE, ch-160, MIDDLE, shineRot, prog, prog,false, false, threeD, 5+prog );
 					}
 					break;
 				}
@@ -2504,7 +2504,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		{
 			
 
-			float za = player1.getDdX()*mSensitivity;
+			float tilt = player1.getDdX()*mSensitivity;
 			// Facing changes only on a tilt above 0.2, so the sprite does not flip back and forth
 			// while the device is held level.
 			if (Math.abs( player1.getDdX() ) > 0.2)
@@ -2516,7 +2516,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				if (mType == 4)
 				{
 					// Pie mode scales the cow from 0.7 by 0.03 per pie eaten.
-					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, true, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -tilt, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, true, threeD, 4 );
 				}
 				else
 				if (player1.isUsingChute())
@@ -2530,10 +2530,10 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				else
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 1,1,false,true, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -tilt, 1,1,false,true, threeD, 4 );
 					if (player1.getAccessory() != null)
 					{
-						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -za, true );
+						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -tilt, true );
 					}
 				}
 			}
@@ -2541,7 +2541,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				if (mType == 4)
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, false, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -tilt, 0.7f + (player1.getPowerUps().size()*0.03f), 0.7f + (player1.getPowerUps().size()*0.03f),false, false, threeD, 4 );
 				}
 				else
 				if (player1.isUsingChute())
@@ -2555,10 +2555,10 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				}
 				else
 				{
-					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -za, 1,1,false, false, threeD, 4 );
+					drawSprite( gl, player1.getImage(), player1.getX(), MIDDLE, player1.getY()+4, MIDDLE, -tilt, 1,1,false, false, threeD, 4 );
 					if (player1.getAccessory() != null)
 					{
-						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -za, false );
+						player1.getAccessory().draw( this, gl, player1.getX(), player1.getY()+4, -tilt, false );
 					}
 				}
 			}
@@ -2588,19 +2588,19 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 
 	private void drawOverlay( GL10 gl )
 	{
-		int mod = mRainTimer;
+		int rainFrame = mRainTimer;
 		drawSprite( gl, mSketchCanvas, 0, LEFT, 0, BOTTOM, 0, 1.3f, 1.3f);
 		// mRainTimer bands 12–15, 8–11, 4–7 and 0–3 pick one of four offsets, so the rain layer
 		// jitters every four drawn frames.
-		if (mod > 11)
+		if (rainFrame > 11)
 		{
 			drawSprite( gl, mRain, 0, LEFT, 0, BOTTOM, 0, 2, 2);
 		}
-		else if (mod > 7)
+		else if (rainFrame > 7)
 		{
 			drawSprite( gl, mRain, -10, LEFT, 10, BOTTOM, 0, 2, 2);
 		}
-		else if (mod > 3)
+		else if (rainFrame > 3)
 		{
 			drawSprite( gl, mRain, 10, LEFT, 10, BOTTOM, 0, 2, 2);
 		}
@@ -2671,19 +2671,19 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 		
 		if (mLevel.getWeather() == 1 || mLevel.getWeather() == 3 || mLevel.getWeather() == 11)
 		{
-			int mod = mRainTimer;
+			int rainFrame = mRainTimer;
 			
 			if (mLevel.getWeather() != 11)
 			{
-				if (mod > 11)
+				if (rainFrame > 11)
 				{
 					drawSprite( gl, mRain, 0, LEFT, 0, BOTTOM, 0, 1.3f, 1.3f);
 				}
-				else if (mod > 7)
+				else if (rainFrame > 7)
 				{
 					drawSprite( gl, mRain, -10, LEFT, 10, BOTTOM, 0, 1.3f, 1.3f);
 				}
-				else if (mod > 3)
+				else if (rainFrame > 3)
 				{
 					drawSprite( gl, mRain, 10, LEFT, 10, BOTTOM, 0, 1.3f, 1.3f);
 				}
@@ -2694,8 +2694,8 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			}
 			// The counter advances per drawn frame, not per second. Every 16 frames it wraps and,
 			// except on weather 11, spawns a splash particle.
-			mod++;
-			if (mod > 15)
+			rainFrame++;
+			if (rainFrame > 15)
 			{
 				if (mLevel.getWeather() != 11)
 				{
@@ -2750,17 +2750,17 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			// Draw high scores!!
 			int position = mCurrentPosition;
 				// How many digits?
-				int tmpPosValue = TextRenderer.stringSize( position+1 );
+				int posDigits = TextRenderer.stringSize( position+1 );
 				// posChars, posText and charBuffer are reused instead of allocated per frame.
 				// END_MARKER is written after the digits to mark where the number ends.
-				if (posChars.length <= tmpPosValue) {
-					posChars =  new char[tmpPosValue];
+				if (posChars.length <= posDigits) {
+					posChars =  new char[posDigits];
 				}
-				TextRenderer.getChars(position+1, tmpPosValue, posChars);
-				posChars[tmpPosValue] = END_MARKER;
+				TextRenderer.getChars(position+1, posDigits, posChars);
+				posChars[posDigits] = END_MARKER;
 				posText.delete( 0, posText.length() );
 				posText.append( posChars );
-				posText.getChars( 0, tmpPosValue+1, charBuffer, 0 );
+				posText.getChars( 0, posDigits+1, charBuffer, 0 );
 				// Positions above 8 are ranks of two digits, drawn further left.
 				if (position > 8)
 				{
@@ -2783,16 +2783,16 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						// Only the next one...
 						int distanceToNext = (int)(topScores[i].getScore()-currentHeight -(ch-280));
 						
-						int tmpValue = TextRenderer.stringSize( distanceToNext );
-						if (nextChars.length <= tmpValue+1) {
-							nextChars =  new char[tmpValue+1];
+						int nextDigits = TextRenderer.stringSize( distanceToNext );
+						if (nextChars.length <= nextDigits+1) {
+							nextChars =  new char[nextDigits+1];
 						}
-						TextRenderer.getChars(distanceToNext, tmpValue, nextChars);
-						nextChars[tmpValue] = END_MARKER;
+						TextRenderer.getChars(distanceToNext, nextDigits, nextChars);
+						nextChars[nextDigits] = END_MARKER;
 						nextText.delete( 0, nextText.length() );
 						nextText.append( UP_MARKER );
 						nextText.append( nextChars );
-						nextText.getChars( 0, tmpValue+2, charBuffer, 0 );
+						nextText.getChars( 0, nextDigits+2, charBuffer, 0 );
 						
 						textRenderer.drawString( gl, 10, ch-30, charBuffer, false,1  );
 						
@@ -2807,14 +2807,13 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 				// screen.
 				for ( int i = position; i < topScores.length; i++)
 				{
-					// Use tmpValue for the yPos
-					float tmpValue = topScores[i].getScore()-currentHeight+280;
-					if (tmpValue < -50)
+					float scoreY = topScores[i].getScore()-currentHeight+280;
+					if (scoreY < -50)
 					{
 						// Off the bottom
 						break;
 					}
-					textRenderer.drawString( gl, 5, tmpValue, topScores[i].getName(), false,1   );
+					textRenderer.drawString( gl, 5, scoreY, topScores[i].getName(), false,1   );
 				}
 		
 		}
@@ -2893,15 +2892,15 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 	
 				// Remaining life is shown truncated plus one, so 4.3 shows 5.
 				int highPlus = (int)p.getLife();
-				int tmpValue2 = TextRenderer.stringSize( highPlus+ 1 );
-				if (posChars.length <= tmpValue2) {
-					posChars =  new char[tmpValue2];
+				int highDigits = TextRenderer.stringSize( highPlus+ 1 );
+				if (posChars.length <= highDigits) {
+					posChars =  new char[highDigits];
 				}
-				TextRenderer.getChars(highPlus + 1, tmpValue2, posChars);
-				posChars[tmpValue2] = END_MARKER;
+				TextRenderer.getChars(highPlus + 1, highDigits, posChars);
+				posChars[highDigits] = END_MARKER;
 				posText.delete( 0, posText.length() );
 				posText.append( posChars );
-				posText.getChars( 0, tmpValue2+1, charBuffer, 0 );
+				posText.getChars( 0, highDigits+1, charBuffer, 0 );
 				
 				drawSprite( gl, mBonusHighjumpLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				textRenderer.drawString( gl, posX+22, 50, charBuffer ,true,1 );
@@ -2911,17 +2910,17 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			{
 				drawSprite( gl, mBonusSlowmoLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				int slowPlus = (int)p.getLife();
-				int tmpValue3 = TextRenderer.stringSize( slowPlus + 1 );
-				if (posChars.length <= tmpValue3) {
-					posChars =  new char[tmpValue3];
+				int slowDigits = TextRenderer.stringSize( slowPlus + 1 );
+				if (posChars.length <= slowDigits) {
+					posChars =  new char[slowDigits];
 				}
 				
 				
-				TextRenderer.getChars(slowPlus + 1, tmpValue3, posChars);
-				posChars[tmpValue3] = END_MARKER;
+				TextRenderer.getChars(slowPlus + 1, slowDigits, posChars);
+				posChars[slowDigits] = END_MARKER;
 				posText.delete( 0, posText.length() );
 				posText.append( posChars );
-				posText.getChars( 0, tmpValue3+1, charBuffer, 0 );
+				posText.getChars( 0, slowDigits+1, charBuffer, 0 );
 				
 				
 				textRenderer.drawString( gl, posX+22, 50, charBuffer ,true,1);
@@ -2930,15 +2929,15 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 			case 5:
 			{
 				int crumPlus = (int)p.getLife();
-				int tmpValue1 = TextRenderer.stringSize( crumPlus + 1 );
-				if (posChars.length <= tmpValue1) {
-					posChars =  new char[tmpValue1];
+				int crumbleDigits = TextRenderer.stringSize( crumPlus + 1 );
+				if (posChars.length <= crumbleDigits) {
+					posChars =  new char[crumbleDigits];
 				}
-				TextRenderer.getChars(crumPlus + 1, tmpValue1, posChars);
-				posChars[tmpValue1] = END_MARKER;
+				TextRenderer.getChars(crumPlus + 1, crumbleDigits, posChars);
+				posChars[crumbleDigits] = END_MARKER;
 				posText.delete( 0, posText.length() );
 				posText.append( posChars );
-				posText.getChars( 0, tmpValue1+1, charBuffer, 0 );
+				posText.getChars( 0, crumbleDigits+1, charBuffer, 0 );
 				
 				drawSprite( gl, mBonusCrumbleLogo, posX, MIDDLE, 50, BOTTOM, 0, 1,1 );
 				textRenderer.drawString( gl, posX+22, 50, charBuffer ,true, 1);
@@ -3191,7 +3190,7 @@ public class TraditionalCore extends AbductionCore implements SensorListener
 						ToolTip tt = null;
 						// Tooltips chain by id: 1–6, 10, 20–23, 30, 40–42, 50–51, 60–62 and 70–71.
 						// The last id of each chain resumes play.
-						int id = tooltipRenderer.getCurrenToolTip().getId();
+						int id = tooltipRenderer.getCurrentToolTip().getId();
 						// Chain to the next tooltip, or resume play at the end of a chain
 						switch (id)
 						{

@@ -276,14 +276,14 @@ public class MainLauncherTest {
 		GLHost.frame(core);
 		assertEquals(2, mode(core));
 		for (int id = 20; id <= 22; id++) {
-			assertEquals(id, core.tooltipRenderer.getCurrenToolTip().getId());
+			assertEquals(id, core.tooltipRenderer.getCurrentToolTip().getId());
 			// The tooltip's Continue button is found by tapping down the middle of the screen.
-			for (int y = 0; y < 480 && core.tooltipRenderer.getCurrenToolTip().getId() == id; y += 4) {
+			for (int y = 0; y < 480 && core.tooltipRenderer.getCurrentToolTip().getId() == id; y += 4) {
 				touch(core, MotionEvent.ACTION_DOWN, 160, y);
 				touch(core, MotionEvent.ACTION_UP, 160, y);
 			}
 		}
-		assertEquals(23, core.tooltipRenderer.getCurrenToolTip().getId());
+		assertEquals(23, core.tooltipRenderer.getCurrentToolTip().getId());
 		for (int y = 0; y < 480 && mode(core) == 2; y += 4) {
 			touch(core, MotionEvent.ACTION_DOWN, 160, y);
 			touch(core, MotionEvent.ACTION_UP, 160, y);

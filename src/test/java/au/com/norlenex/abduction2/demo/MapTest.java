@@ -91,9 +91,9 @@ public class MapTest {
 	public void touchesWalkTheTooltipsPanZoomInStartAndLeave() throws Exception {
 		open();
 		ToolTipRenderer tips = get("tooltipRenderer");
-		assertEquals(1, tips.getCurrenToolTip().getId());
+		assertEquals(1, tips.getCurrentToolTip().getId());
 		tap(160, ch / 2 + 60);
-		assertEquals(2, tips.getCurrenToolTip().getId());
+		assertEquals(2, tips.getCurrentToolTip().getId());
 		tap(160, ch / 2 + 60);
 		assertFalse(tips.toolTipIsActive());
 
@@ -110,7 +110,7 @@ public class MapTest {
 		assertEquals(-1, (int) this.<Integer>get("mSelectedPin"));
 		tapPin(10);
 		assertEquals(10, (int) this.<Integer>get("mSelectedPin"));
-		assertEquals(3, tips.getCurrenToolTip().getId());
+		assertEquals(3, tips.getCurrentToolTip().getId());
 		tap(160, ch / 2 + 60);
 		tap(160, ch / 2 + 60);
 		assertFalse(tips.toolTipIsActive());

@@ -81,7 +81,7 @@ public class ShopTest {
 	}
 
 	private static ToolTip tooltip(ShopCore core) throws Exception {
-		return ((ToolTipRenderer) field(core, "tooltipRenderer")).getCurrenToolTip();
+		return ((ToolTipRenderer) field(core, "tooltipRenderer")).getCurrentToolTip();
 	}
 
 	private int[] purchases() {

@@ -90,7 +90,7 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	protected volatile boolean running;
 	boolean resize;
 	protected float scale = 1;
-	public Thread t;
+	public Thread gameThread;
 	protected SurfaceHolder sHolder;
 	protected EGLContext glContext;
 	private EGLConfig config;
@@ -187,10 +187,10 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	}
 
 	protected static int loadTexture(GL10 gl, Bitmap bmp) {
-		int[] tmp_tex = new int[1];
+		int[] textureIds = new int[1];
 		// generate a texture
-		gl.glGenTextures(1, tmp_tex, 0);
-		int tex = tmp_tex[0];
+		gl.glGenTextures(1, textureIds, 0);
+		int tex = textureIds[0];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, tex);
 
 		// set parameters for scaling
@@ -228,8 +228,8 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Set before the thread starts, so a surfaceDestroyed that comes first still ends the loop.
 		running = true;
-		t = new Thread(this);
-		t.start();
+		gameThread = new Thread(this);
+		gameThread.start();
 	}
 
 	/**
@@ -239,10 +239,10 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		running = false;
 		try {
-			t.join();
+			gameThread.join();
 		} catch (InterruptedException ex) {
 		}
-		t = null;
+		gameThread = null;
 	}
 
 	/**
@@ -259,8 +259,8 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 
 		int[] configSpec = { EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_NONE };
 		EGLConfig[] configs = new EGLConfig[1];
-		int[] num_config = new int[1];
-		egl.eglChooseConfig(dpy, configSpec, configs, 1, num_config);
+		int[] numConfigs = new int[1];
+		egl.eglChooseConfig(dpy, configSpec, configs, 1, numConfigs);
 		config = chooseConfig(egl, dpy, configs);
 		
         getPixelFormat(config,dpy,egl);
@@ -280,7 +280,7 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 		 * maintain a steady fps
 		 */
 		long time;
-		long sleeptime;
+		long sleepTime;
 		int delta = -1;
 		if (fps > 0)
 			delta = 1000 / fps;
@@ -292,10 +292,10 @@ public abstract class AndroidGLGame extends SurfaceView implements SurfaceHolder
 				w = width;
 				h = height;
 			}
-			sleeptime = delta - (System.currentTimeMillis() - time);
-			if (sleeptime > 0)
+			sleepTime = delta - (System.currentTimeMillis() - time);
+			if (sleepTime > 0)
 				try {
-					Thread.sleep(sleeptime);
+					Thread.sleep(sleepTime);
 				} catch (InterruptedException ex) {
 				} catch (IllegalArgumentException ex) {
 				}

@@ -283,12 +283,12 @@ public class LevelList extends Activity implements AdapterView.OnItemClickListen
 				int level = extras.getInt("level");
 				int medal = extras.getInt("medal");
 				int cageCount = extras.getInt("cages");
-				float timetaken = extras.getFloat("time");
+				float timeTaken = extras.getFloat("time");
 				// A result with medal 0 is neither stored nor applied.
 				if(medal!=0){
 					mdb.open();
 					Profile prof = mdb.getActiveProfile();
-					GameProgress gp = new GameProgress(world,level,medal,cageCount,timetaken);
+					GameProgress gp = new GameProgress(world,level,medal,cageCount,timeTaken);
 					int [] cageData = mdb.submitGameProgress(prof,gp);
 			        float percentage = AbductionUtils.getPercentageComplete(mdb.getGameProgress(prof, mType),mType);
 			        TextView percentageDisplay = (TextView)findViewById(R.id.percentComplete);
@@ -307,16 +307,16 @@ public class LevelList extends Activity implements AdapterView.OnItemClickListen
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View textEntryView = factory.inflate(R.layout.unlock, null);
-		TextView tx = (TextView)textEntryView.findViewById(R.id.unlockedItem); 
+		final View unlockView = factory.inflate(R.layout.unlock, null);
+		TextView tx = (TextView)unlockView.findViewById(R.id.unlockedItem); 
 		tx.setText(mUnlockResource);
 		if(mUnlockType == 1){
-			tx = (TextView)textEntryView.findViewById(R.id.unlockedText); 
+			tx = (TextView)unlockView.findViewById(R.id.unlockedText); 
 			tx.setText("Levels now unlocked!");
 		}
 		return new AlertDialog.Builder(LevelList.this).setIcon(
 				android.R.drawable.ic_menu_info_details).setView(
-						textEntryView).setTitle("Congratulations!").setPositiveButton(
+						unlockView).setTitle("Congratulations!").setPositiveButton(
 								"Continue", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {

@@ -41,15 +41,15 @@ public class PsymIntro extends Activity {
 		runFadeInAnimation(this, findViewById(R.id.logo) );
 		
 		
-		Message m = new Message();
-		m.what = 0;
+		Message splashMessage = new Message();
+		splashMessage.what = 0;
 		
-		Message sm = new Message();
-		sm.what = 0;
+		Message soundMessage = new Message();
+		soundMessage.what = 0;
 		
 		// Both delays start together, so the menu opens 2400 ms after the sound begins.
-		splashHandler.sendMessageDelayed(m, 3000);
-		soundHandler.sendMessageDelayed(sm, 600);
+		splashHandler.sendMessageDelayed(splashMessage, 3000);
+		soundHandler.sendMessageDelayed(soundMessage, 600);
 		
 	}
 	 

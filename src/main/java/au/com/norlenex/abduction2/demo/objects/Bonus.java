@@ -108,24 +108,24 @@ public class Bonus implements Serializable, Item {
 		return x;
 	}
 
-    public void setX(float mXLoc) {
-        this.x = mXLoc;
+    public void setX(float x) {
+        this.x = x;
 	}
 
     public float getY() {
 		return y;
 	}
 
-    public void setY(float mYLoc) {
-        this.y = mYLoc;
+    public void setY(float y) {
+        this.y = y;
 	}
 
     public int getType() {
         return type;
     }
 
-    public void setType(int mType) {
-        this.type = mType;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setImage(GLSprite image) {
@@ -224,29 +224,29 @@ public class Bonus implements Serializable, Item {
         return sound;
     }
 
-    public void setSubType(int st) {
-        subType = st;
+    public void setSubType(int subType) {
+        this.subType = subType;
     }
 
     public int getSubType() {
         return subType;
     }
 
-    public void draw(AndroidGLGame parent, GL10 gl, float mCurrentHeight) {
+    public void draw(AndroidGLGame parent, GL10 gl, float currentHeight) {
         if(active) {
             // The sub-sprite is drawn 5 left and 10 below at 0.8 scale for every type except
             // rocket. Only a friend adds the bob offset.
             if (subSprite != null && type != Bonus.TYPE_ROCKET) {
                 if (type == Bonus.TYPE_FRIEND)
-                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - mCurrentHeight - 10 + mSubOffset, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
+                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - currentHeight - 10 + mSubOffset, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
                 else
-                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - mCurrentHeight - 10, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
+                    parent.drawSprite(gl, subSprite, x - 5, AndroidGLGame.MIDDLE, y - currentHeight - 10, AndroidGLGame.MIDDLE, 0, 0.8f, 0.8f);
             }
 
             if (type == TYPE_BOMB) {
-                parent.drawSpriteWithRotOffset(gl, image, x, AndroidGLGame.MIDDLE, y - mCurrentHeight, AndroidGLGame.MIDDLE, swingRot, 16.0f, 50, 1, 1, false);
+                parent.drawSpriteWithRotOffset(gl, image, x, AndroidGLGame.MIDDLE, y - currentHeight, AndroidGLGame.MIDDLE, swingRot, 16.0f, 50, 1, 1, false);
             } else
-                parent.drawSprite(gl, image, x, AndroidGLGame.MIDDLE, y - mCurrentHeight, AndroidGLGame.MIDDLE, 0, 1, 1);
+                parent.drawSprite(gl, image, x, AndroidGLGame.MIDDLE, y - currentHeight, AndroidGLGame.MIDDLE, 0, 1, 1);
         }
     }
 

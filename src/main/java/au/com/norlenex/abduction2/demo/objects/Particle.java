@@ -110,12 +110,12 @@ public class Particle {
 		return foreground;
 	}
 
-	public void setX(float startX) {
-		x = startX;
+	public void setX(float x) {
+		this.x = x;
 	}
 	
-	public void setY(float startY) {
-		y = startY;
+	public void setY(float y) {
+		this.y = y;
 	}
 
     public void setColour(float colourR, float colourG, float colourB) {
@@ -178,7 +178,7 @@ public class Particle {
      * Slots fill in order; a fourth call replaces the third. Each call resets flipSpeed and picks
      * a random timer phase.
      */
-    public void addAlternateSprite(GLSprite particleSprite, float f) {
+    public void addAlternateSprite(GLSprite particleSprite, float flipSpeed) {
         if(alternateImage2 != null) {
             alternateImage3 = particleSprite;
         }
@@ -187,16 +187,16 @@ public class Particle {
         } else {
             this.alternateImage = particleSprite;
         }
-        this.flipSpeed = f;
+        this.flipSpeed = flipSpeed;
         this.spriteTimer = Math.random() * TIMER_LOOP;
     }
 
-	public void draw(AndroidGLGame parent, GL10 gl, boolean affectedByLight) {
+	public void draw(AndroidGLGame parent, GL10 gl, boolean threeD) {
 		if(alive) {
 	        // colourR == -1 means no tint. The plain draw is used only when opaque and untinted.
 	        // Otherwise the GL colour is set, then reset to white so later sprites are not tinted.
 	        if(alpha == 1 && colourR == -1)
-	        	parent.drawSprite(gl, getImage(), x, AndroidGLGame.MIDDLE, y, AndroidGLGame.MIDDLE, rot, size, size, false, false, affectedByLight, foreground ? 5 : 2);
+	        	parent.drawSprite(gl, getImage(), x, AndroidGLGame.MIDDLE, y, AndroidGLGame.MIDDLE, rot, size, size, false, false, threeD, foreground ? 5 : 2);
 	        else {
                 if(colourR == -1)
 	        		gl.glColor4f(1,1,1,alpha);
@@ -238,7 +238,7 @@ public class Particle {
         temporaryDy = 0;
 	}
 
-    public double getSTimer() {
+    public double getSpriteTimer() {
         return spriteTimer;
     }
 

@@ -33,7 +33,7 @@ public class Platform implements Serializable, Item {
 
     private float currentLoc;
     private float rainsplashLife = 0;
-    private transient float tramp_counter;
+    private transient float trampolineTimer;
     private boolean crumbleOverride;
 
     private transient GLSprite image;
@@ -86,7 +86,7 @@ public class Platform implements Serializable, Item {
 
     public GLSprite getImage() {
 		// A trampoline shows its alternate sprite for 0.5 s after each bounce.
-		if(type == TRAMPOLINE && tramp_counter > 0) {
+		if(type == TRAMPOLINE && trampolineTimer > 0) {
 			return alternateImage;
 		}
 		return image;
@@ -151,7 +151,7 @@ public class Platform implements Serializable, Item {
 		if(bounceCounter > 0)
 			bounceCounter--;
 		if(type == TRAMPOLINE)
-			tramp_counter = 0.50f;
+			trampolineTimer = 0.50f;
 		return (type == BREAKABLE && bounceCounter == 0);
 	}
 
@@ -179,16 +179,16 @@ public class Platform implements Serializable, Item {
 	}
 
 	@Override
-	public void setType(int i) {
-		type = i;
-		if(i > MAX_PLATFORM)
-			i = PLATFORM;
-		if(i == BREAKABLE)
+	public void setType(int newType) {
+		type = newType;
+		if(newType > MAX_PLATFORM)
+			newType = PLATFORM;
+		if(newType == BREAKABLE)
 			bounceCounter = 1;
 	}
 
-    public void setCurrentLoc(float i) {
-        this.currentLoc = i;
+    public void setCurrentLoc(float offset) {
+        this.currentLoc = offset;
         // Offset is clamped to ±80.
         if(this.currentLoc > 80) {
             this.currentLoc = 80;
@@ -205,8 +205,8 @@ public class Platform implements Serializable, Item {
             recreateRainsplash();
         }
 
-        if(tramp_counter > 0)
-            tramp_counter -= elapsedTime;
+        if(trampolineTimer > 0)
+            trampolineTimer -= elapsedTime;
 
         switch(type) {
             case MOVING_HORIZONTAL:

@@ -43,7 +43,7 @@ public class ToolTipRenderer {
 	public boolean toolTipIsActive() { return active; }
 
 	/** The tooltip shown last, also once it is closed. */
-	public ToolTip getCurrenToolTip() { return current; }
+	public ToolTip getCurrentToolTip() { return current; }
 
 	private float centreX(float cw) {
 		return current.getX() == -1 ? cw / 2 : current.getX();
